@@ -1,0 +1,4 @@
+package com.norlatix.common;
+
+public final class AttrIds {
+}

@@ -1,0 +1,31 @@
+package com.norlatix.common.base;
+
+import com.norlatix.common.data.RequestArgs;
+import com.norlatix.common.exception.PaymentException;
+
+public abstract class BaseErrorHandleTask extends BackgroundTask {
+
+	@Override
+	protected void runTask(RequestArgs args, Object result) {
+		handleResult(args, (Result) result);
+	}
+
+	public BaseErrorHandleTask(Class requestType) {
+		super(requestType);
+	}
+
+	public BaseErrorHandleTask(Class requestType, boolean cacheable) {
+		super(requestType, cacheable);
+	}
+
+	protected final void handleResult(RequestArgs args, Result result) {
+		try {
+			execute(args, result);
+		} catch (PaymentException e) {
+			e.print();
+			result.mError = e;
+		}
+	}
+
+	protected abstract void execute(RequestArgs args, Result result) throws PaymentException;
+}

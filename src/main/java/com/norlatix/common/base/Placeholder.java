@@ -1,0 +1,7 @@
+package com.norlatix.common.base;
+
+/**
+ * Declares no fields or methods.
+ */
+class Placeholder {
+}

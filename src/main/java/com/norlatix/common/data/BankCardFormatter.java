@@ -1,0 +1,60 @@
+package com.norlatix.common.data;
+
+import android.text.Editable;
+
+public class BankCardFormatter extends TextFormatter {
+
+    @Override
+    public boolean isSeparator(char k) {
+        return k == ' ';
+    }
+
+    @Override
+    public boolean isValidChar(char k) {
+        return Character.isDigit(k);
+    }
+
+    @Override
+    public void format(Editable text) {
+        // Strips non-digits, then puts a space before every fourth digit when there are more than
+        // 4. For example, "1234567890" becomes "1234 5678 90", while "1234" is unchanged.
+        stripInvalid(text);
+
+        int len = text.length();
+        int index = 0;
+        String separator;
+        if (len > 4) {
+            // the length grows with every inserted separator
+            for (int i = 0; i < text.length(); i++) {
+                boolean flag = index % 4 == 0;
+                if (flag && index != 0) {
+                    separator = Character.toString(' ');
+                    text.insert(i, separator);
+                    // Skips the inserted space, so index counts digits only.
+                    i++;
+                }
+                index++;
+            }
+        }
+    }
+
+    @Override
+    public void mask(Editable text) {
+        // Formats first, then stars all but the last four digits, counting from the end and
+        // skipping spaces. For example, "1234 5678 90" becomes "**** **78 90".
+        format(text);
+
+        int len = 0;
+
+        for (int i = text.length() - 1; i >= 0; i--) {
+            char c = text.charAt(i);
+            if (!isSeparator(c)) {
+                len++;
+                if (len > 4) {
+                    text.replace(i, i + 1, "*");
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.norlatix.counter.task;
+
+import com.norlatix.common.base.BackgroundTask;
+import com.norlatix.common.data.RequestArgs;
+
+public class CountdownTask extends BackgroundTask {
+    public CountdownTask(boolean supportCancel) {
+        super(Void.class, supportCancel);
+    }
+
+    @Override
+    protected void doInBackground(RequestArgs args, Object taskResult) {
+        countdown(args, (Void) taskResult);
+    }
+
+    /**
+     * Reports the remaining seconds once per second, ending at 0. For example, a count of 3
+     * reports 2, 1, 0. A count of 0 or less reports nothing.
+     */
+    protected void countdown(RequestArgs args, Void taskResult) {
+        int count = args.getInt("count");
+        int second = count;
+        while (second > 0) {
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+            }
+            second--;
+
+            reportProgress(second);
+        }
+    }
+}

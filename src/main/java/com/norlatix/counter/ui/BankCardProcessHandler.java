@@ -1,0 +1,109 @@
+package com.norlatix.counter.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.norlatix.common.base.BaseErrorHandleTask;
+import com.norlatix.common.base.BasePaymentTask;
+import com.norlatix.common.base.TaskAdapter;
+import com.norlatix.common.base.TaskOwner;
+import com.norlatix.common.data.Session;
+import com.norlatix.common.data.SessionData;
+import com.norlatix.common.data.TaskParameters;
+import com.norlatix.counter.R;
+import com.norlatix.counter.task.StartProcessTask;
+
+/**
+ * Starts a process from the bank card list. For BINDCARD it opens either password setup or the
+ * password check.
+ */
+class BankCardProcessHandler extends TaskAdapter {
+    final BankCardListFragment fragment;
+
+    private String mProcessType;
+
+    public BankCardProcessHandler(BankCardListFragment fragment,
+            Context context,
+            Session session,
+            TaskOwner stats) {
+        super(context, stats, new StartProcessTask(context, session));
+        this.fragment = fragment;
+    }
+
+    public void start(String processType) {
+        mProcessType = processType;
+        start();
+    }
+
+    @Override
+    protected TaskParameters getParameters() {
+        TaskParameters data = new TaskParameters();
+        data.add("processType", mProcessType);
+        return data;
+    }
+
+    @Override
+    protected void onPrepare() {
+        // The loading dialog stays up from here until isHandlingEnabled() dismisses it.
+        fragment.mLoadingDialog.show(fragment.getFragmentManager(), "dialog");
+    }
+
+    @Override
+    protected boolean isHandlingEnabled() {
+        // Dismissal allows state loss so it still runs after the fragment's state is saved. This
+        // always returns true.
+        fragment.mLoadingDialog.dismissAllowingStateLoss();
+        return true;
+    }
+
+    @Override
+    protected void onSuccess(BasePaymentTask.Result result) {
+        onSuccess((StartProcessTask.Result) result);
+    }
+
+    @Override
+    protected void showError(String failureMessage, int errorCode, BaseErrorHandleTask.Result result) {
+        showError(failureMessage, errorCode, (StartProcessTask.Result) result);
+    }
+
+    protected void showError(String failureMessage, int errorCode, StartProcessTask.Result result) {
+        // The error is recorded on the fragment before the message is shown.
+        fragment.setErrorResult(errorCode, failureMessage);
+        fragment.showErrorMessage(failureMessage);
+    }
+
+    protected void onSuccess(StartProcessTask.Result result) {
+        // Only BINDCARD is acted on; other process types are ignored.
+        if (TextUtils.equals(result.mProcessType, "BINDCARD")) {
+            SessionData state = fragment.getSession().getState();
+            state.put(result.mProcessId, "processType", (Object) result.mProcessType);
+            state.put(result.mProcessId,
+                    "processTitle",
+                    (Object) fragment.getString(R.string.norlatix_process_bind_bank_card));
+
+            Bundle fragmentData = new Bundle();
+            fragmentData.putString("processId", result.mProcessId);
+
+            Intent intent = new Intent(fragment.getActivity(), CommonActivity.class);
+
+            // Without a payment password the flow starts with SetPasswordFragment; otherwise the
+            // existing password is checked first.
+            if (!result.mIsPassSet) {
+                intent.putExtra("fragment", SetPasswordFragment.class);
+            } else {
+                intent.putExtra("fragment", CheckPasswordFragment.class);
+            }
+
+            intent.putExtra("fragmentArguments", fragmentData);
+            // Unlike the setting launch, this one also passes fragmentRequestCode 0.
+            intent.putExtra("fragmentRequestCode", 0);
+            intent.putExtra("fragmentFlag", result.mProcessId);
+
+            // The launch goes through the fragment, so the result comes back to the fragment
+            // rather than the activity.
+            fragment.startActivityForResult(intent, 100000);
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.norlatix.counter.ui;
+
+import android.text.format.DateFormat;
+
+import com.norlatix.common.component.OnDateSetListener;
+import com.norlatix.common.component.ValidDatePicker;
+
+import java.util.Calendar;
+
+class CardExpiryDateListener implements OnDateSetListener {
+    final ValidPeriodClickListener fragment;
+    final Calendar calendar;
+
+    CardExpiryDateListener(ValidPeriodClickListener fragment, Calendar calendar) {
+        this.fragment = fragment;
+        this.calendar = calendar;
+    }
+
+    @Override
+    public void onDateSet(ValidDatePicker datePicker, int year, int month) {
+
+        // Day is set to 1 so a day left over in the calendar cannot roll the month. For example,
+        // day 31 with February would overflow into March.
+        calendar.set(year, month, 1);
+        // Two-digit month and two-digit year, separated by a slash.
+        CharSequence date = DateFormat.format("MM/yy", calendar);
+
+        fragment.fragment.mValidDateView.setText(date);
+        // The Calendar itself is the tag. Every pick changes this same instance.
+        fragment.fragment.mValidDateView.setTag(calendar);
+    }
+}

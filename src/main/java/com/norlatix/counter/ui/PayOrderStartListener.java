@@ -1,0 +1,20 @@
+package com.norlatix.counter.ui;
+
+import android.view.View;
+
+/**
+ * Hands the click to payOrderPresenter.start().
+ */
+class PayOrderStartListener implements View.OnClickListener {
+
+    final PayOrderFragment fragment;
+
+    PayOrderStartListener(PayOrderFragment owner) {
+        this.fragment = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        fragment.payOrderPresenter.start();
+    }
+}

@@ -1,0 +1,50 @@
+package com.norlatix.counter.ui;
+
+import android.content.Context;
+
+import com.norlatix.common.base.BasePaymentTask;
+import com.norlatix.common.base.PaymentTaskHandler;
+import com.norlatix.common.base.TaskScheduler;
+import com.norlatix.common.data.RequestArgs;
+import com.norlatix.common.data.Session;
+import com.norlatix.counter.task.SendSmsCaptchaTask;
+
+/**
+ * Requests an SMS captcha for the current process.
+ */
+public class PayProcessHandler extends PaymentTaskHandler<BasePaymentTask.Result> {
+    final PayOrderFragment fragment;
+
+    public PayProcessHandler(PayOrderFragment fragment, Context context, Session session, TaskScheduler scheduler) {
+        super(context, scheduler, new SendSmsCaptchaTask(context, session));
+        this.fragment = fragment;
+
+    }
+
+    @Override
+    protected RequestArgs createParams() {
+        RequestArgs args = new RequestArgs();
+        // mProcessId is read when the request is built, not when the handler is built.
+        args.put("processId", fragment.mProcessId);
+        return args;
+    }
+
+    @Override
+    protected void onSuccess(BasePaymentTask.Result result) {
+        fragment.finishWithCancel();
+        fragment.bankCardPresenter.start(60);
+    }
+
+    @Override
+    protected void showError(String message, int code, BasePaymentTask.Result result) {
+        fragment.setErrorResult(code, message);
+        fragment.showErrorMessage(message);
+    }
+
+    @Override
+    protected void onErrorCode2000004(String message,
+            BasePaymentTask.Result result) {
+        // Code 2000004 shows the expired-process view instead of going through showError.
+        fragment.showProcessExpired();
+    }
+}

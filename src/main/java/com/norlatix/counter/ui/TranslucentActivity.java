@@ -1,0 +1,14 @@
+package com.norlatix.counter.ui;
+
+import android.os.Bundle;
+
+import com.norlatix.common.base.BaseActivity;
+import com.norlatix.counter.R;
+
+public class TranslucentActivity extends BaseActivity {
+    @Override
+    protected void onInit(Bundle savedInstanceState) {
+        super.onInit(savedInstanceState);
+        this.setContentView(R.layout.norlatix_main);
+    }
+}
