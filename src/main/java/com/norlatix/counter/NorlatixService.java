@@ -4,12 +4,10 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.norlatix.ipc.INorlatixService;
-
 public class NorlatixService extends Service {
     private static final String TAG = NorlatixService.class.getSimpleName();
 
-    private INorlatixService binder;
+    private com.norlatix.ipc.NorlatixService binder;
 
     @Override
     public IBinder onBind(Intent intent) {

@@ -16,7 +16,7 @@ class AccountChangedListener implements DialogInterface.OnClickListener {
     }
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        mActivity.session.setResult(4, mActivity.getString(R.string.norlatix_error_account_changed));
+        mActivity.session.fail(4, mActivity.getString(R.string.norlatix_error_account_changed));
         mActivity.finish();
     }
 }

@@ -3,6 +3,8 @@ package com.norlatix.common.base;
 import com.norlatix.common.data.RequestArgs;
 import com.norlatix.common.exception.PaymentException;
 
+import java.io.Serializable;
+
 public abstract class BaseErrorHandleTask extends BackgroundTask {
 
 	@Override
@@ -28,4 +30,8 @@ public abstract class BaseErrorHandleTask extends BackgroundTask {
 	}
 
 	protected abstract void execute(RequestArgs args, Result result) throws PaymentException;
+
+	public static class Result implements Serializable {
+		public PaymentException mError;
+	}
 }

@@ -14,7 +14,7 @@ import com.norlatix.common.exception.ServerException;
  * Base listener that sorts a task result into success or a typed error path, then turns errors
  * into a string resource message for showError.
  */
-public abstract class ErrorHandlingTask extends ScheduledTask {
+public abstract class ErrorHandlingTask<R extends BaseErrorHandleTask.Result> extends ScheduledTask<Void, R> {
     protected Context mContext;
 
     public ErrorHandlingTask(Context context, TaskScheduler scheduler, BaseErrorHandleTask task) {
@@ -24,9 +24,9 @@ public abstract class ErrorHandlingTask extends ScheduledTask {
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onResult(Object result) {
+    public void onResult(R result) {
         // Any result that is not a BaseErrorHandleTask.Result throws ClassCastException here.
-        handleResult((BaseErrorHandleTask.Result) result);
+        dispatchResult(result);
     }
 
     @Override
@@ -34,15 +34,15 @@ public abstract class ErrorHandlingTask extends ScheduledTask {
         onStarted();
     }
 
-    final public void handleResult(BaseErrorHandleTask.Result result) {
-        // When handling is disabled, neither onSuccess nor onFinished runs for this result.
+    final public void dispatchResult(R result) {
+        // When handling is disabled, neither onTaskSuccess nor onFinished runs for this result.
         if (!shouldHandle())
             return;
 
         if (result.mError != null) {
             handleException(result.mError, result);
         } else {
-            onSuccess(result);
+            onTaskSuccess(result);
         }
 
         // Runs after both the success and the error branch.
@@ -59,7 +59,7 @@ public abstract class ErrorHandlingTask extends ScheduledTask {
     /**
      * Checks run from the most specific type; anything unmatched goes to handleOtherException.
      */
-    protected void handleException(PaymentException e, BaseErrorHandleTask.Result result) {
+    protected void handleException(PaymentException e, R result) {
         if (e instanceof NetworkException) {
             handleNetworkException((NetworkException) e, result);
         } else if (e instanceof AccountException) {
@@ -73,7 +73,7 @@ public abstract class ErrorHandlingTask extends ScheduledTask {
         }
     }
 
-    protected void handleNetworkException(PaymentException e, BaseErrorHandleTask.Result result) {
+    protected void handleNetworkException(PaymentException e, R result) {
         if (e instanceof ConnectionException) {
             // A certificate-date failure wrapped in a connection error is reported with the
             // cause's own message and code.
@@ -86,7 +86,7 @@ public abstract class ErrorHandlingTask extends ScheduledTask {
         handleDefaultCode(e.getErrorMessageResId(), e.getErrorCode(), result);
     }
 
-    protected void handleAccountException(PaymentException e, BaseErrorHandleTask.Result result) {
+    protected void handleAccountException(PaymentException e, R result) {
         Throwable cause = e.getCause();
         // A PaymentException cause is dispatched again through handleException, once per wrapping
         // level in the cause chain.
@@ -97,50 +97,50 @@ public abstract class ErrorHandlingTask extends ScheduledTask {
         }
     }
 
-    protected void handleServerException(PaymentException e, BaseErrorHandleTask.Result result) {
+    protected void handleServerException(PaymentException e, R result) {
         handleNetworkCode(e.getErrorMessageResId(), e.getErrorCode(), result);
     }
 
-    protected void handleResultException(PaymentException e, BaseErrorHandleTask.Result result) {
+    protected void handleResultException(PaymentException e, R result) {
         handleAccountCode(e.getErrorMessageResId(), e.getErrorCode(), result);
     }
 
-    protected void handleOtherException(PaymentException e, BaseErrorHandleTask.Result result) {
+    protected void handleOtherException(PaymentException e, R result) {
         handleResultCode(e.getErrorMessageResId(), e.getErrorCode(), result);
     }
 
-    protected void onSuccess(BaseErrorHandleTask.Result result) {
+    protected void onTaskSuccess(R result) {
     }
 
-    protected void onFinished(BaseErrorHandleTask.Result result) {
+    protected void onFinished(R result) {
     }
 
-    protected void handleDefaultCode(int errorId, int errCode, BaseErrorHandleTask.Result result) {
+    protected void handleDefaultCode(int errorId, int errCode, R result) {
         handleResourceError(errorId, errCode, result);
     }
 
-    protected void handleNetworkCode(int errorId, int errCode, BaseErrorHandleTask.Result result) {
+    protected void handleNetworkCode(int errorId, int errCode, R result) {
         handleResourceError(errorId, errCode, result);
     }
 
-    protected void handleAccountCode(int errorId, int errCode, BaseErrorHandleTask.Result result) {
+    protected void handleAccountCode(int errorId, int errCode, R result) {
         handleResourceError(errorId, errCode, result);
     }
 
-    protected void handleServerCode(int errorId, int errCode, BaseErrorHandleTask.Result result) {
+    protected void handleServerCode(int errorId, int errCode, R result) {
         handleResourceError(errorId, errCode, result);
     }
 
-    protected void handleResultCode(int errorId, int errCode, BaseErrorHandleTask.Result result) {
+    protected void handleResultCode(int errorId, int errCode, R result) {
         handleResourceError(errorId, errCode, result);
     }
 
-    final protected void handleResourceError(int errorId, int errCode, BaseErrorHandleTask.Result result) {
+    final protected void handleResourceError(int errorId, int errCode, R result) {
         // errorId must name an existing string resource, or getString throws
         // Resources.NotFoundException.
         String message = mContext.getResources().getString(errorId);
         showError(message, errCode, result);
     }
 
-    abstract protected void showError(final String message, final int errCode, BaseErrorHandleTask.Result result);
+    abstract protected void showError(final String message, final int errCode, R result);
 }

@@ -8,7 +8,7 @@ import com.norlatix.counter.R;
  * Sorts successful task results by mErrorCode: 200 is payment success, the 1xxxxxx, 2xxxxxx and
  * 3xxxxxx ranges each get a hook, and everything else goes to handleOtherCode.
  */
-abstract public class PaymentTaskHandler extends ErrorHandlingTask {
+abstract public class PaymentTaskHandler<T extends BasePaymentTask.Result> extends ErrorHandlingTask<T> {
     public PaymentTaskHandler(Context context, TaskScheduler scheduler, BasePaymentTask task) {
         super(context, scheduler, task);
     }
@@ -24,18 +24,18 @@ abstract public class PaymentTaskHandler extends ErrorHandlingTask {
     }
 
     @Override
-    protected void onSuccess(BaseErrorHandleTask.Result result) {
-        handlePaymentResult((BasePaymentTask.Result) result);
+    protected void onTaskSuccess(T result) {
+        handlePaymentResult(result);
     }
 
     @SuppressWarnings("unused")
-    protected void handlePaymentResult(BasePaymentTask.Result result) {
+    protected void handlePaymentResult(T result) {
         onPaymentResultReceived(result);
 
         int code = result.mErrorCode;
         String desc = result.mErrorDesc;
         if (code == 200) {
-            onPaymentSuccess(result);
+            onSuccess(result);
         } else {
             // An empty description is replaced with the generic server error string.
             if (desc.isEmpty()) {
@@ -67,30 +67,30 @@ abstract public class PaymentTaskHandler extends ErrorHandlingTask {
     protected void onPrepare() {
     }
 
-    protected void onPaymentResultReceived(BasePaymentTask.Result result) {
+    protected void onPaymentResultReceived(T result) {
     }
 
     protected boolean isHandlingEnabled() {
         return true;
     }
 
-    abstract protected void onPaymentSuccess(BasePaymentTask.Result result);
+    abstract protected void onSuccess(T result);
 
-    protected boolean tryHandleRange1(String message, int code, BasePaymentTask.Result result) {
+    protected boolean tryHandleRange1(String message, int code, T result) {
         // handle some error code if needed
         return false;
     }
 
-    final protected void handleRange1Error(String message, int code, BasePaymentTask.Result result) {
+    final protected void handleRange1Error(String message, int code, T result) {
         showError(message, 6, result);
     }
 
-    protected boolean tryHandleRange2(String message, int code, BasePaymentTask.Result result) {
+    protected boolean tryHandleRange2(String message, int code, T result) {
         // handle some error code if needed
         return false;
     }
 
-    final protected void handleRange2Error(String message, int code, BasePaymentTask.Result result) {
+    final protected void handleRange2Error(String message, int code, T result) {
         // Only these three codes get dedicated hooks; the rest of range 2 is shown with error code
         // 2.
         if (code == 2000002) {
@@ -104,12 +104,12 @@ abstract public class PaymentTaskHandler extends ErrorHandlingTask {
         }
     }
 
-    protected boolean tryHandleRange3(String message, int code, BasePaymentTask.Result result) {
+    protected boolean tryHandleRange3(String message, int code, T result) {
         // handle some error code if needed
         return false;
     }
 
-    final protected void handleRange3Error(String message, int code, BasePaymentTask.Result result) {
+    final protected void handleRange3Error(String message, int code, T result) {
         if (code == 3000001) {
             onErrorCode3000001(message, result);
         } else {
@@ -120,26 +120,26 @@ abstract public class PaymentTaskHandler extends ErrorHandlingTask {
     /**
      * Catches any non-200 code outside the three ranges, such as 500 or 4000000.
      */
-    final protected void handleOtherCode(String message, int code, BasePaymentTask.Result result) {
+    final protected void handleOtherCode(String message, int code, T result) {
         showError(message, 6, result);
     }
 
-    protected void onErrorCode2000002(String message, BasePaymentTask.Result result) {
+    protected void onErrorCode2000002(String message, T result) {
         showError(message, 8, result);
     }
 
     @SuppressWarnings("unused")
-    protected void onErrorCode2000001(String message, BasePaymentTask.Result result) {
+    protected void onErrorCode2000001(String message, T result) {
         showError(message, 2, result);
     }
 
     @SuppressWarnings("unused")
-    protected void onErrorCode2000004(String message, BasePaymentTask.Result result) {
+    protected void onErrorCode2000004(String message, T result) {
         showError(message, 2, result);
     }
 
     @SuppressWarnings("unused")
-    protected void onErrorCode3000001(String message, BasePaymentTask.Result result) {
+    protected void onErrorCode3000001(String message, T result) {
         showError(message, 2, result);
     }
 }

@@ -5,7 +5,7 @@ import com.norlatix.common.data.RequestArgs;
 /**
  * Registers itself with the scheduler as the task's listener as soon as it is constructed.
  */
-public abstract class ScheduledTask implements TaskListener {
+public abstract class ScheduledTask<P, R> implements TaskListener<P, R> {
     protected TaskScheduler mScheduler;
     protected BackgroundTask mTask;
     protected int mTaskId;
@@ -33,7 +33,7 @@ public abstract class ScheduledTask implements TaskListener {
     }
 
     @Override
-    public void onProgress(Object progress) {
+    public void onProgress(P progress) {
 
     }
 
@@ -43,7 +43,7 @@ public abstract class ScheduledTask implements TaskListener {
     }
 
     @Override
-    public void onResult(Object result) {
+    public void onResult(R result) {
 
     }
 }

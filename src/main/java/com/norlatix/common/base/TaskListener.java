@@ -3,8 +3,8 @@ package com.norlatix.common.base;
 /**
  * Callbacks for the start, progress and result of a background task.
  */
-public interface TaskListener {
+public interface TaskListener<P, R> {
     void onStart();
-    void onResult(Object result);
-    void onProgress(Object progress);
+    void onResult(R result);
+    void onProgress(P progress);
 }

@@ -21,7 +21,6 @@ class PickerRangeHelper {
             // A min month of 3 makes 3 the first selectable value.
             monthPicker.setMinValue(minCalendar.get(Calendar.MONTH));
             monthPicker.setWrapSelectorWheel(false);
-            monthPicker.refreshWheel();
         }
 
         // In the max year, months after the max month are not selectable.
@@ -29,7 +28,6 @@ class PickerRangeHelper {
             monthPicker.setMaxValue(maxCalendar.get(Calendar.MONTH));
             monthPicker.setWrapSelectorWheel(false);
             monthPicker.setDisplayedValues(null);
-            monthPicker.refreshWheel();
         }
     }
 }

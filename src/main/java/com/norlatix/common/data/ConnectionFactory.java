@@ -30,7 +30,7 @@ public class ConnectionFactory {
       addCommonParams(conn);
     }
     // userId, session and deviceId are added whatever the flag says.
-    RequestParams params = conn.getParameters();
+    RequestParams params = conn.getParams();
     params.add("userId", session.getUserId());
     params.add("session", session.getSessionId());
     params.add("deviceId", session.getDeviceId());
@@ -42,7 +42,7 @@ public class ConnectionFactory {
    * version go out empty. Network type and metering are read live.
    */
   private static final void addCommonParams(Connection conn) {
-    RequestParams params = conn.getParameters();
+    RequestParams params = conn.getParams();
     params.add("la", DeviceInfo.getLanguage());
     params.add("co", DeviceInfo.getCountry());
     params.add("uuid", DeviceInfo.IMEI_MD5);

@@ -7,7 +7,7 @@ import android.widget.EditText;
  */
 public class FormatterUtils {
 
-    public static void attachFormatter(EditText editText, FormatterType type) {
+    public static void formatEditText(EditText editText, FormatterType type) {
         type.getFormatter().attachTo(editText);
     }
 

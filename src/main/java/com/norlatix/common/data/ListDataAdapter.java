@@ -10,9 +10,9 @@ import java.util.ArrayList;
 /**
  * Adapter backed by a list of data items.
  */
-public abstract class ListDataAdapter extends BaseAdapter {
+public abstract class ListDataAdapter<T> extends BaseAdapter {
   protected Context mContext;
-  protected ArrayList mItems;
+  protected ArrayList<T> mItems;
 
   public ListDataAdapter(Context context) {
     mContext = context;
@@ -22,7 +22,7 @@ public abstract class ListDataAdapter extends BaseAdapter {
   /**
    * A null list invalidates the data set. A non-null list is kept by reference, not copied.
    */
-  public void setItems(ArrayList items) {
+  public void setItems(ArrayList<T> items) {
     if (items != null) {
       mItems = items;
       notifyDataSetChanged();
@@ -36,7 +36,7 @@ public abstract class ListDataAdapter extends BaseAdapter {
    * Null is ignored with no notification. The first list passed becomes the backing list, and
    * later appends add into it, so the caller's list is modified.
    */
-  public void appendItems(ArrayList items, boolean hasMore) {
+  public void appendItems(ArrayList<T> items, boolean hasMore) {
     if (items != null) {
       if (mItems == null) {
         mItems = items;
@@ -48,7 +48,7 @@ public abstract class ListDataAdapter extends BaseAdapter {
     }
   }
 
-  public ArrayList getItems() {
+  public ArrayList<T> getItems() {
     return mItems;
   }
 
@@ -58,7 +58,7 @@ public abstract class ListDataAdapter extends BaseAdapter {
   }
 
   @Override
-  public Object getItem(int position) {
+  public T getItem(int position) {
     return (mItems != null ? mItems.get(position) : null);
   }
 
@@ -79,7 +79,7 @@ public abstract class ListDataAdapter extends BaseAdapter {
       throw new IllegalStateException("couldn't get view at this position " + position);
     }
 
-    Object item = mItems.get(position);
+    T item = mItems.get(position);
     // createView runs only when no recycled view is given. bindView runs on every call, so it must
     // set all per-item state.
     if (convertView == null) {
@@ -91,7 +91,7 @@ public abstract class ListDataAdapter extends BaseAdapter {
     return convertView;
   }
 
-  public abstract View createView(Context context, int position, Object item, ViewGroup parent);
+  public abstract View createView(Context context, int position, T item, ViewGroup parent);
 
-  public abstract void bindView(View view, int position, Object item);
+  public abstract void bindView(View view, int position, T item);
 }

@@ -19,7 +19,7 @@ public class PaymentResponse implements Parcelable {
         callback = resp;
     }
 
-    private PaymentResponse(Parcel src) {
+    PaymentResponse(Parcel src) {
         // Rebuilds the callback proxy from the binder that writeToParcel writes, so both sides
         // must stay in step.
         callback = NorlatixResponseStub.asInterface(src.readStrongBinder());

@@ -49,6 +49,8 @@ public class Session implements Parcelable {
      */
     private static volatile String currentAccountName;
 
+    public static final String ACCOUNT_TYPE = "com.xiaomi";
+
     /* package */final String sessionId;
     private final Account mAccount;
     private final String userId;
@@ -80,7 +82,7 @@ public class Session implements Parcelable {
 
     public static void refreshCurrentAccountName() {
         Account[] accounts = AccountManager.get(appContext).getAccountsByType(
-                "com.xiaomi");
+                ACCOUNT_TYPE);
         if (accounts.length == 0) {
             currentAccountName = "";
         } else {
@@ -143,7 +145,7 @@ public class Session implements Parcelable {
         // the cached one.
         if (!TextUtils.isEmpty(authToken)) {
             AccountManager.get(appContext).invalidateAuthToken(
-                    "com.xiaomi", authToken);
+                    ACCOUNT_TYPE, authToken);
         }
         fetchAuthToken(activity);
     }

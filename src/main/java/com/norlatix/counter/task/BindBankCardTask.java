@@ -3,7 +3,6 @@ package com.norlatix.counter.task;
 import android.content.Context;
 
 import com.norlatix.common.base.BasePaymentTask;
-import com.norlatix.common.base.BasePaymentTask$Result;
 import com.norlatix.common.data.Connection;
 import com.norlatix.common.data.ConnectionFactory;
 import com.norlatix.common.data.PayUtils;
@@ -24,21 +23,21 @@ public class BindBankCardTask extends BasePaymentTask {
      * ClassCastException.
      */
     @Override
-    protected void parseResult(JSONObject result, BasePaymentTask$Result t) throws ResultException {
-        parseResult(result, (BindBankCardTask$Result) t);
+    protected void parseSuccessResult(JSONObject result, BasePaymentTask.Result t) throws ResultException {
+        parseResult(result, (Result) t);
     }
 
     public BindBankCardTask(Context context, Session session) {
-        super(context, session, BindBankCardTask$Result.class);
+        super(context, session, Result.class);
     }
 
     @Override
-    protected Connection createConnection(RequestArgs args) {
+    protected Connection getConnection(RequestArgs args) {
         String processId = args.getString("processId");
         String smsCode = args.getString("smsCaptcha");
 
         Connection connection = ConnectionFactory.createForSession(
-                PayUtils.CARD_BIND_URL, session);
+                PayUtils.CARD_BIND_URL, mSession);
         RequestParams params = connection.getParams();
         params.add("processId", processId);
         params.add("smsCaptcha", smsCode);
@@ -50,7 +49,7 @@ public class BindBankCardTask extends BasePaymentTask {
      * Every field is required. A missing key, an empty string or a card type other than 1 or 2
      * fails the whole result with ResultException.
      */
-    protected void parseResult(JSONObject result, BindBankCardTask$Result t) throws ResultException {
+    protected void parseResult(JSONObject result, Result t) throws ResultException {
         String bindId;
         String bankName;
         String tailNum;
@@ -79,5 +78,15 @@ public class BindBankCardTask extends BasePaymentTask {
         t.mBankName = bankName;
         t.mTailNum = tailNum;
         t.mCardType = cardType;
+    }
+
+    /**
+     * The card from a successful bind; mCardType is 1 or 2.
+     */
+    public static class Result extends BasePaymentTask.Result {
+        public String mBindId;
+        public String mBankName;
+        public String mTailNum;
+        public int mCardType;
     }
 }

@@ -32,22 +32,22 @@ public class BindCardTask extends BasePaymentTask {
         Connection connection = ConnectionFactory.createForSession(PayUtils.CARD_CHECK_URL, mSession);
         RequestParams params = connection.getParams();
 
-        params.put("processId", processId);
-        params.put("realName", realName);
-        params.put("idCard", idCard);
+        params.add("processId", processId);
+        params.add("realName", realName);
+        params.add("idCard", idCard);
         // cvv2 is optional and is left out when empty.
         if (!TextUtils.isEmpty(cvv2)) {
-            params.put("cvv2", cvv2);
+            params.add("cvv2", cvv2);
         }
 
         // Month and year are sent only as a pair. If either is empty, both are left out.
         if (!TextUtils.isEmpty(validMonth) && !TextUtils.isEmpty(validYear)) {
-            params.put("validMonth", validMonth);
-            params.put("validYear", validYear);
+            params.add("validMonth", validMonth);
+            params.add("validYear", validYear);
         }
 
         // The name, id number and mobile number are always sent, with no empty check.
-        params.put("mobileNo", mobileNo);
+        params.add("mobileNo", mobileNo);
 
         return connection;
     }

@@ -27,8 +27,8 @@ public class ChangePayPassTask extends BasePaymentTask {
         Connection connection = ConnectionFactory.createForSession(PayUtils.PASSWORD_SET_URL, mSession);
         RequestParams params = connection.getParams();
 
-        params.put("processId", processId);
-        params.put("payPass", payPass);
+        params.add("processId", processId);
+        params.add("payPass", payPass);
 
         return connection;
     }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.norlatix.common.base.BasePaymentTask;
-import com.norlatix.common.base.BasePaymentTask$Result;
 import com.norlatix.common.data.Connection;
 import com.norlatix.common.data.ConnectionFactory;
 import com.norlatix.common.data.PayUtils;
@@ -19,6 +18,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+
 /**
  * Looks up the bank and card type for a card number. The card it returns holds only the tail from
  * maskedTail, not the full number.
@@ -27,25 +28,25 @@ public class CheckBankCardNumberTask extends BasePaymentTask {
     private String mCardTailNum;
 
     @Override
-    protected void parseResult(JSONObject result, BasePaymentTask$Result t) throws ResultException {
-        parseResult(result, (CheckBankCardNumberTask$Result) t);
+    protected void parseSuccessResult(JSONObject result, BasePaymentTask.Result t) throws ResultException {
+        parseResult(result, (Result) t);
     }
 
     public CheckBankCardNumberTask(Context context, Session session) {
-        super(context, session, CheckBankCardNumberTask$Result.class);
+        super(context, session, Result.class);
     }
 
     @Override
-    protected Connection createConnection(RequestArgs args) {
+    protected Connection getConnection(RequestArgs args) {
         String processId = args.getString("processId");
         String cardNumber = args.getString("cardNo");
 
-        // Kept in a field because parseResult gets no request args, so createConnection must run
+        // Kept in a field because parseResult gets no request args, so getConnection must run
         // before parsing.
         mCardTailNum = PayUtils.maskedTail(cardNumber, 4);
 
         Connection connection = ConnectionFactory.createForSession(
-                PayUtils.CARD_TYPE_URL, session);
+                PayUtils.CARD_TYPE_URL, mSession);
         RequestParams params = connection.getParams();
         params.add("processId", processId);
         params.add("cardNo", cardNumber);
@@ -53,7 +54,7 @@ public class CheckBankCardNumberTask extends BasePaymentTask {
         return connection;
     }
 
-    protected void parseResult(JSONObject result, CheckBankCardNumberTask$Result t) throws ResultException {
+    protected void parseResult(JSONObject result, Result t) throws ResultException {
         String bankName;
         int cardType;
         String coverdName;
@@ -130,5 +131,14 @@ public class CheckBankCardNumberTask extends BasePaymentTask {
         } catch (JSONException e) {
             throw new ResultException(e);
         }
+    }
+
+    /**
+     * mAgreements holds Agreement items and is never null, though it may be empty.
+     */
+    public static class Result extends BasePaymentTask.Result {
+        public BriefBankCard mBankCard;
+
+        public ArrayList mAgreements = new ArrayList();
     }
 }

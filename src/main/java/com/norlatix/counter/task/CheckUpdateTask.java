@@ -3,7 +3,6 @@ package com.norlatix.counter.task;
 import android.content.Context;
 
 import com.norlatix.common.base.BasePaymentTask;
-import com.norlatix.common.base.BasePaymentTask$Result;
 import com.norlatix.common.data.Connection;
 import com.norlatix.common.data.ConnectionFactory;
 import com.norlatix.common.data.PayUtils;
@@ -22,24 +21,24 @@ public class CheckUpdateTask extends BasePaymentTask {
      * Only error responses are parsed; a successful response leaves both result fields null.
      */
     @Override
-    protected void parseErrorResult(JSONObject result, BasePaymentTask$Result t) throws ResultException {
-        parseResult(result, (CheckUpdateTask$Result) t);
+    protected void parseErrorResult(JSONObject result, BasePaymentTask.Result t) throws ResultException {
+        parseResult(result, (Result) t);
     }
 
     public CheckUpdateTask(Context context, Session session) {
-        super(context, session, CheckUpdateTask$Result.class);
+        super(context, session, Result.class);
     }
 
     @Override
-    protected Connection createConnection(RequestArgs args) {
-        return ConnectionFactory.createForSession(PayUtils.VERSION_URL, session);
+    protected Connection getConnection(RequestArgs args) {
+        return ConnectionFactory.createForSession(PayUtils.VERSION_URL, mSession);
     }
 
     /**
      * Only error codes 2000005 and 2000006 carry details; any other code returns without reading
      * the body.
      */
-    protected void parseResult(JSONObject result, CheckUpdateTask$Result t) throws ResultException {
+    protected void parseResult(JSONObject result, Result t) throws ResultException {
         if (t.mErrorCode == 2000006
                 || t.mErrorCode == 2000005) {
             String detailUrl;
@@ -65,5 +64,13 @@ public class CheckUpdateTask extends BasePaymentTask {
             t.mDetailUrl = detailUrl;
             t.mVersionHint = versionHint;
         }
+    }
+
+    /**
+     * Both fields stay null unless the error code is 2000005 or 2000006.
+     */
+    public static class Result extends BasePaymentTask.Result {
+        public String mDetailUrl;
+        public String mVersionHint;
     }
 }

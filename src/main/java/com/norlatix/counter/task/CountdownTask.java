@@ -9,7 +9,7 @@ public class CountdownTask extends BackgroundTask {
     }
 
     @Override
-    protected void doInBackground(RequestArgs args, Object taskResult) {
+    protected void runTask(RequestArgs args, Object taskResult) {
         countdown(args, (Void) taskResult);
     }
 

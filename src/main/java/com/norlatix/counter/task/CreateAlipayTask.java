@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.norlatix.common.base.BasePaymentTask;
-import com.norlatix.common.base.BasePaymentTask$Result;
 import com.norlatix.common.data.Connection;
 import com.norlatix.common.data.ConnectionFactory;
 import com.norlatix.common.data.PayUtils;
@@ -24,12 +23,12 @@ public class CreateAlipayTask extends BasePaymentTask {
     private boolean apkFlow;
 
     @Override
-    protected void parseResult(JSONObject result, BasePaymentTask$Result t) throws ResultException {
-        parseResult(result, (CreateAlipayTask$Result) t);
+    protected void parseSuccessResult(JSONObject result, BasePaymentTask.Result t) throws ResultException {
+        parseResult(result, (Result) t);
     }
 
     public CreateAlipayTask(Context context, Session session) {
-        super(context, session, CreateAlipayTask$Result.class);
+        super(context, session, Result.class);
     }
 
     @Override
@@ -38,18 +37,18 @@ public class CreateAlipayTask extends BasePaymentTask {
     }
 
     @Override
-    protected Connection createConnection(RequestArgs args) {
+    protected Connection getConnection(RequestArgs args) {
         String tradeId = args.getString("tradeId");
 
         String url = apkFlow ? PayUtils.ALIPAY_APP_URL : PayUtils.ALIPAY_WEB_URL;
-        Connection connection = ConnectionFactory.createForSession(url, session);
+        Connection connection = ConnectionFactory.createForSession(url, mSession);
         RequestParams params = connection.getParams();
         params.add("tradeId", tradeId);
 
         return connection;
     }
 
-    protected void parseResult(JSONObject result, CreateAlipayTask$Result t) throws ResultException {
+    protected void parseResult(JSONObject result, Result t) throws ResultException {
         // The app flow needs only the order info, while the web flow needs both url and returnUrl.
         // The other flow's fields stay null.
         if (apkFlow) {
@@ -82,5 +81,14 @@ public class CreateAlipayTask extends BasePaymentTask {
             t.mUrl = url;
             t.mReturnUrl = returnUrl;
         }
+    }
+
+    /**
+     * mOrderInfo is set only in the app flow; mUrl and mReturnUrl only in the web flow.
+     */
+    public static class Result extends BasePaymentTask.Result {
+        public String mUrl;
+        public String mOrderInfo;
+        public String mReturnUrl;
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.norlatix.common.base.BasePaymentTask;
-import com.norlatix.common.base.BasePaymentTask$Result;
 import com.norlatix.common.data.Connection;
 import com.norlatix.common.data.ConnectionFactory;
 import com.norlatix.common.data.PayUtils;
@@ -19,32 +18,35 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.Serializable;
+import java.util.ArrayList;
+
 /**
  * Creates a trade from an order string and parses the balance, price and offered pay types.
  */
 public class CreateTradeOrderTask extends BasePaymentTask {
     @Override
-    protected void parseResult(JSONObject result, BasePaymentTask$Result t) throws ResultException {
-        parseResult(result, (CreateTradeOrderTask$Result) t);
+    protected void parseSuccessResult(JSONObject result, BasePaymentTask.Result t) throws ResultException {
+        parseResult(result, (Result) t);
     }
 
     public CreateTradeOrderTask(Context context, Session session) {
-        super(context, session, CreateTradeOrderTask$Result.class);
+        super(context, session, Result.class);
     }
 
     @Override
-    protected Connection createConnection(RequestArgs args) {
+    protected Connection getConnection(RequestArgs args) {
         String order = args.getString("order");
 
         Connection connection = ConnectionFactory.createForSession(PayUtils.TRADE_CREATE_URL,
-                session);
+                mSession);
         RequestParams params = connection.getParams();
         params.add("order", order);
 
         return connection;
     }
 
-    protected void parseResult(JSONObject result, CreateTradeOrderTask$Result t) throws ResultException {
+    protected void parseResult(JSONObject result, Result t) throws ResultException {
         long balance;
         String title;
         long price;
@@ -89,7 +91,7 @@ public class CreateTradeOrderTask extends BasePaymentTask {
         t.mIsMibi = TextUtils.equals(partnerId, "10000000");
 
         for (int i = 0; i < jsonPayTypeList.length(); i++) {
-            CreateTradeOrderTask$Result$PayType payType = new CreateTradeOrderTask$Result$PayType();
+            Result.PayType payType = new Result.PayType();
             try {
                 JSONObject payTypeObj = jsonPayTypeList.getJSONObject(i);
                 payType.mPayType = payTypeObj.getString("payType");
@@ -149,6 +151,28 @@ public class CreateTradeOrderTask extends BasePaymentTask {
 
             // Pay types keep the order the server sent them in.
             t.mPayTypes.add(payType);
+        }
+    }
+
+    /**
+     * mPayTypes holds PayType items, at least one after a successful parse.
+     */
+    public static class Result extends BasePaymentTask.Result {
+        public long mBalance;
+        public String mTitle;
+        public long mPrice;
+        public String mTradeId;
+        public String mOrderId;
+        public ArrayList mPayTypes = new ArrayList();
+        public boolean mIsMibi;
+
+        /**
+         * One offered pay type; mBankCard is set only for BANKCARD.
+         */
+        public static class PayType implements Serializable {
+            public String mPayType;
+            public BriefBankCard mBankCard;
+            public ArrayList mAgreements = new ArrayList();
         }
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.norlatix.common.base.BasePaymentTask;
-import com.norlatix.common.base.BasePaymentTask$Result;
 import com.norlatix.common.data.Connection;
 import com.norlatix.common.data.ConnectionFactory;
 import com.norlatix.common.data.PayUtils;
@@ -17,29 +16,32 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.Serializable;
+import java.util.ArrayList;
+
 /**
  * Fetches the bound cards and whether a password is set; the request adds no parameters.
  */
 public class GetBoundBankCardTask extends BasePaymentTask {
     @Override
-    protected void parseResult(JSONObject result, BasePaymentTask$Result t) throws ResultException {
-        parseResult(result, (GetBoundBankCardTask$Result) t);
+    protected void parseSuccessResult(JSONObject result, BasePaymentTask.Result t) throws ResultException {
+        parseResult(result, (Result) t);
     }
 
     public GetBoundBankCardTask(Context context, Session session) {
-        super(context, session, GetBoundBankCardTask$Result.class);
+        super(context, session, Result.class);
     }
 
     @Override
-    protected Connection createConnection(RequestArgs args) {
+    protected Connection getConnection(RequestArgs args) {
 
         Connection connection = ConnectionFactory.createForSession(PayUtils.FAST_CARD_LIST_URL,
-                session);
+                mSession);
 
         return connection;
     }
 
-    protected void parseResult(JSONObject result, GetBoundBankCardTask$Result t) throws ResultException {
+    protected void parseResult(JSONObject result, Result t) throws ResultException {
         boolean isPassSet;
         JSONArray jsonPayTypeList;
         try {
@@ -56,7 +58,7 @@ public class GetBoundBankCardTask extends BasePaymentTask {
         t.mIsPassSet = isPassSet;
 
         for (int i = 0; i < jsonPayTypeList.length(); i++) {
-            GetBoundBankCardTask$Result$PayType payType = new GetBoundBankCardTask$Result$PayType();
+            Result.PayType payType = new Result.PayType();
             try {
                 JSONObject payTypeObj = jsonPayTypeList.getJSONObject(i);
                 payType.mPayType = payTypeObj.getString("payType");
@@ -95,6 +97,22 @@ public class GetBoundBankCardTask extends BasePaymentTask {
             }
 
             t.mPayTypes.add(payType);
+        }
+    }
+
+    /**
+     * mPayTypes holds PayType items and is never empty after a successful parse.
+     */
+    public static class Result extends BasePaymentTask.Result {
+        public boolean mIsPassSet;
+        public ArrayList mPayTypes = new ArrayList();
+
+        /**
+         * mBankCard stays null unless mPayType is BANKCARD.
+         */
+        public static class PayType implements Serializable {
+            public String mPayType;
+            public BriefBankCard mBankCard;
         }
     }
 }

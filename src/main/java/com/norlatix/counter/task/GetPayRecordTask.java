@@ -36,7 +36,7 @@ public class GetPayRecordTask extends BasePaymentTask {
 
         Connection connection = ConnectionFactory.createForSession(PayUtils.SUCCESS_TRADE_LIST_URL, mSession);
 
-        connection.getParams().putInt("pageNo", pageNo);
+        connection.getParams().add("pageNo", pageNo);
 
         return connection;
     }

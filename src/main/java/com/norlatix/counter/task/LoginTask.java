@@ -32,7 +32,7 @@ public class LoginTask extends BaseErrorHandleTask {
     }
 
     @Override
-    protected void runInBackground(RequestArgs args, BaseErrorHandleTask.Result taskResult) {
+    protected void execute(RequestArgs args, BaseErrorHandleTask.Result taskResult) {
         login(args, (Result) taskResult);
     }
 

@@ -44,20 +44,20 @@ public class PayTradeOrderTask extends BasePaymentTask {
         Connection connection = ConnectionFactory.createForSession(PayUtils.TRADE_PAY_URL, mSession);
         RequestParams params = connection.getParams();
 
-        params.put("processId", processId);
-        params.put("tradeId", tradeId);
-        params.put("bindId", bindId);
+        params.add("processId", processId);
+        params.add("tradeId", tradeId);
+        params.add("bindId", bindId);
 
         if (!TextUtils.isEmpty(cvv2)) {
-            params.put("cvv2", cvv2);
+            params.add("cvv2", cvv2);
         }
 
         if (!TextUtils.isEmpty(payPass)) {
-            params.put("payPass", payPass);
+            params.add("payPass", payPass);
         }
 
         if (!TextUtils.isEmpty(smsCaptcha)) {
-            params.put("smsCaptcha", smsCaptcha);
+            params.add("smsCaptcha", smsCaptcha);
         }
 
         return connection;

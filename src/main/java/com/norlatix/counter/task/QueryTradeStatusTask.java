@@ -32,7 +32,7 @@ public class QueryTradeStatusTask extends BasePaymentTask {
         String tradeId = args.getString("tradeId");
 
         Connection connection = ConnectionFactory.createForSession(PayUtils.TRADE_QUERY_URL, mSession);
-        connection.getParams().put("tradeId", tradeId);
+        connection.getParams().add("tradeId", tradeId);
 
         return connection;
     }

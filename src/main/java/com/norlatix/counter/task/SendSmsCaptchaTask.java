@@ -23,7 +23,7 @@ public class SendSmsCaptchaTask extends BasePaymentTask {
         String processId = args.getString("processId");
 
         Connection connection = ConnectionFactory.createForSession(PayUtils.SMS_SEND_URL, mSession);
-        connection.getParams().put("processId", processId);
+        connection.getParams().add("processId", processId);
 
         return connection;
     }

@@ -33,7 +33,7 @@ public class StartProcessTask extends BasePaymentTask {
         String processType = args.getString("processType");
 
         Connection connection = ConnectionFactory.createForSession(PayUtils.PROCESS_START_URL, mSession);
-        connection.getParams().put("processType", processType);
+        connection.getParams().add("processType", processType);
 
         return connection;
     }

@@ -27,8 +27,8 @@ public class SubmitAuthUrlTask extends BasePaymentTask {
         RequestParams params = connection.getParams();
 
         // Both values are sent as given. No empty check is made on processId or authUrl here.
-        params.put("processId", processId);
-        params.put("authUrl", authUrl);
+        params.add("processId", processId);
+        params.add("authUrl", authUrl);
 
         return connection;
     }

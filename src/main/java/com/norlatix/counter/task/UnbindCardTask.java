@@ -27,8 +27,8 @@ public class UnbindCardTask extends BasePaymentTask {
         Connection connection = ConnectionFactory.createForSession(PayUtils.CARD_UNBIND_URL, mSession);
         RequestParams params = connection.getParams();
 
-        params.put("processId", processId);
-        params.put("bindId", bindId);
+        params.add("processId", processId);
+        params.add("bindId", bindId);
 
         return connection;
     }

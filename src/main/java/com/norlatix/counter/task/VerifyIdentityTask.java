@@ -30,10 +30,10 @@ public class VerifyIdentityTask extends BasePaymentTask {
 
         // All four values are sent with no empty check, and no response fields are parsed beyond
         // the base result.
-        params.put("processId", processId);
-        params.put("realName", realName);
-        params.put("idCard", idCard);
-        params.put("mobileNo", mobileNo);
+        params.add("processId", processId);
+        params.add("realName", realName);
+        params.add("idCard", idCard);
+        params.add("mobileNo", mobileNo);
 
         return connection;
     }

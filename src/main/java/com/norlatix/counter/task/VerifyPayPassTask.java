@@ -28,8 +28,8 @@ public class VerifyPayPassTask extends BasePaymentTask {
         RequestParams params = connection.getParams();
 
         // Both values are sent as given, with no empty check.
-        params.put("processId", processId);
-        params.put("payPass", payPass);
+        params.add("processId", processId);
+        params.add("payPass", payPass);
 
         return connection;
     }

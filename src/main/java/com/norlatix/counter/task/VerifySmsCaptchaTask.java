@@ -28,8 +28,8 @@ public class VerifySmsCaptchaTask extends BasePaymentTask {
         RequestParams params = connection.getParams();
 
         // Both values are sent as given, with no empty check.
-        params.put("processId", processId);
-        params.put("smsCaptcha", smsCaptcha);
+        params.add("processId", processId);
+        params.add("smsCaptcha", smsCaptcha);
 
         return connection;
     }

@@ -14,6 +14,6 @@ class AgreementCheckListener implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        fragment.fragment.confirmButton.setEnabled(isChecked);
+        fragment.fragment.mSubmitButton.setEnabled(isChecked);
     }
 }

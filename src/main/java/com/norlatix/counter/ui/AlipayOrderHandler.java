@@ -4,19 +4,17 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.alipay.android.app.AlipayMSP;
-import com.norlatix.common.base.BaseErrorHandleTask;
-import com.norlatix.common.base.BasePaymentTask;
-import com.norlatix.common.base.TaskAdapter;
-import com.norlatix.common.base.TaskOwner;
+import com.norlatix.common.base.PaymentTaskHandler;
+import com.norlatix.common.base.TaskScheduler;
+import com.norlatix.common.data.RequestArgs;
 import com.norlatix.common.data.Session;
-import com.norlatix.common.data.TaskParameters;
 import com.norlatix.counter.task.CreateAlipayTask;
 
 /**
  * Creates an Alipay order for a trade. Payment then goes either through the Alipay client (isApk)
  * or through a web page.
  */
-class AlipayOrderHandler extends TaskAdapter {
+class AlipayOrderHandler extends PaymentTaskHandler<CreateAlipayTask.Result> {
     String mTradeId;
     final CheckOrderFragment fragment;
     private boolean isApk;
@@ -24,13 +22,13 @@ class AlipayOrderHandler extends TaskAdapter {
     public AlipayOrderHandler(CheckOrderFragment fragment,
             Context context,
             Session session,
-            TaskOwner stats) {
+            TaskScheduler stats) {
         super(context, stats, new CreateAlipayTask(context, session));
         this.fragment = fragment;
     }
 
     /**
-     * Both fields must be set before start(), since getParameters() reads them.
+     * Both fields must be set before start(), since createParams() reads them.
      */
     public void startTrade(boolean isApk, String tId) {
         this.isApk = isApk;
@@ -39,10 +37,10 @@ class AlipayOrderHandler extends TaskAdapter {
     }
 
     @Override
-    protected TaskParameters getParameters() {
-        TaskParameters data = new TaskParameters();
-        data.add("isApk", isApk);
-        data.add("tradeId", mTradeId);
+    protected RequestArgs createParams() {
+        RequestArgs data = new RequestArgs();
+        data.put("isApk", isApk);
+        data.put("tradeId", mTradeId);
         return data;
     }
 
@@ -56,16 +54,6 @@ class AlipayOrderHandler extends TaskAdapter {
     protected boolean isHandlingEnabled() {
         fragment.mSubmitButton.stopProgress();
         return true;
-    }
-
-    @Override
-    protected void onSuccess(BasePaymentTask.Result result) {
-        onSuccess((CreateAlipayTask.Result) result);
-    }
-
-    @Override
-    protected void showError(String failureMessage, int errorCode, BaseErrorHandleTask.Result result) {
-        showError(failureMessage, errorCode, (CreateAlipayTask.Result) result);
     }
 
     protected void showError(String failureMessage, int errorCode,

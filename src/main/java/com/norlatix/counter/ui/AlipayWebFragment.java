@@ -47,7 +47,7 @@ public class AlipayWebFragment extends WebFragment {
                     // 配置的returnUrl，认为支付完成后会跳转到此URL
                     mResultQueried = true;
                     // query trade status
-                    new TradeStatusPoller(getActivity(), session, getLifecycle()).query(
+                    new TradeStatusPoller(getActivity(), session, getLifecycle()).startPolling(
                             mTradeId, new AlipayWebCallback(this));
                 }
             } catch (MalformedURLException e) {

@@ -5,13 +5,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.norlatix.common.base.BaseErrorHandleTask;
-import com.norlatix.common.base.BasePaymentTask;
-import com.norlatix.common.base.TaskAdapter;
-import com.norlatix.common.base.TaskOwner;
+import com.norlatix.common.base.PaymentTaskHandler;
+import com.norlatix.common.base.TaskScheduler;
+import com.norlatix.common.data.RequestArgs;
 import com.norlatix.common.data.Session;
-import com.norlatix.common.data.SessionData;
-import com.norlatix.common.data.TaskParameters;
+import com.norlatix.common.data.SessionState;
 import com.norlatix.counter.R;
 import com.norlatix.counter.task.StartProcessTask;
 
@@ -19,7 +17,7 @@ import com.norlatix.counter.task.StartProcessTask;
  * Starts a process from the bank card list. For BINDCARD it opens either password setup or the
  * password check.
  */
-class BankCardProcessHandler extends TaskAdapter {
+class BankCardProcessHandler extends PaymentTaskHandler<StartProcessTask.Result> {
     final BankCardListFragment fragment;
 
     private String mProcessType;
@@ -27,7 +25,7 @@ class BankCardProcessHandler extends TaskAdapter {
     public BankCardProcessHandler(BankCardListFragment fragment,
             Context context,
             Session session,
-            TaskOwner stats) {
+            TaskScheduler stats) {
         super(context, stats, new StartProcessTask(context, session));
         this.fragment = fragment;
     }
@@ -38,9 +36,9 @@ class BankCardProcessHandler extends TaskAdapter {
     }
 
     @Override
-    protected TaskParameters getParameters() {
-        TaskParameters data = new TaskParameters();
-        data.add("processType", mProcessType);
+    protected RequestArgs createParams() {
+        RequestArgs data = new RequestArgs();
+        data.put("processType", mProcessType);
         return data;
     }
 
@@ -58,16 +56,6 @@ class BankCardProcessHandler extends TaskAdapter {
         return true;
     }
 
-    @Override
-    protected void onSuccess(BasePaymentTask.Result result) {
-        onSuccess((StartProcessTask.Result) result);
-    }
-
-    @Override
-    protected void showError(String failureMessage, int errorCode, BaseErrorHandleTask.Result result) {
-        showError(failureMessage, errorCode, (StartProcessTask.Result) result);
-    }
-
     protected void showError(String failureMessage, int errorCode, StartProcessTask.Result result) {
         // The error is recorded on the fragment before the message is shown.
         fragment.setErrorResult(errorCode, failureMessage);
@@ -77,7 +65,7 @@ class BankCardProcessHandler extends TaskAdapter {
     protected void onSuccess(StartProcessTask.Result result) {
         // Only BINDCARD is acted on; other process types are ignored.
         if (TextUtils.equals(result.mProcessType, "BINDCARD")) {
-            SessionData state = fragment.getSession().getState();
+            SessionState state = fragment.getSession().getState();
             state.put(result.mProcessId, "processType", (Object) result.mProcessType);
             state.put(result.mProcessId,
                     "processTitle",

@@ -42,7 +42,7 @@ public class BasePaymentProcessFragment extends BasePaymentFragment {
     }
 
     @Override
-    protected void startFragment(Class clazz, Bundle args, int requestCode, String tag) {
+    public void startFragment(Class clazz, Bundle args, int requestCode, String tag) {
         // Every child inherits this processId so it reads the same session entries. A bundle
         // passed in by the caller gets the key added.
         if (args == null) {

@@ -83,7 +83,7 @@ public class BindBankCardTask2 extends PaymentTaskHandler<BasePaymentTask.Result
         // Saves the phone number without formatting in session state, under this process id and
         // the key "mobileNo".
         fragment.getSession().getState()
-                .set(fragment.mProcessId, "mobileNo", (Object) FormatterUtils.unformatValue(mobileNo,
+                .put(fragment.mProcessId, "mobileNo", (Object) FormatterUtils.unformatValue(mobileNo,
                         FormatterUtils.FormatterType.TYPE_PHONE));
 
         fragment.startFragment(CheckSmsCaptchaFragment.class, null);

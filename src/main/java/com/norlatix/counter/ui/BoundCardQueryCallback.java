@@ -45,7 +45,7 @@ class BoundCardQueryCallback extends PaymentTaskHandler<GetBoundBankCardTask.Res
     protected void onSuccess(GetBoundBankCardTask.Result data) {
         fragment.mEmptyView.setVisibility(View.GONE);
         fragment.mListView.setVisibility(View.VISIBLE);
-        fragment.mAdapter.setPayTypes(data.mPayTypes);
+        fragment.mAdapter.setItems(data.mPayTypes);
 
         // The setting button is only touched when the password flag actually changes.
         if (fragment.mIsPassSet != data.mIsPassSet) {

@@ -8,7 +8,7 @@ import com.norlatix.common.data.PayUtils;
 import com.norlatix.counter.R;
 
 /**
- * Validates the card form and passes it to verify. The first failing field shows the same generic
+ * Validates the card form and passes it to startBinding. The first failing field shows the same generic
  * error and stops the submit.
  */
 class CardInfoSubmitListener implements View.OnClickListener {
@@ -33,7 +33,7 @@ class CardInfoSubmitListener implements View.OnClickListener {
         if (fragment.mNameInput.isEnabled()) {
             name = fragment.mNameInput.getText().toString().trim();
             if (TextUtils.isEmpty(name)) {
-                fragment.showErrorMessageRes(R.string.norlatix_bank_card_info_error);
+                fragment.showErrorCode(R.string.norlatix_bank_card_info_error);
                 return;
             }
         }
@@ -44,7 +44,7 @@ class CardInfoSubmitListener implements View.OnClickListener {
                     FormatterUtils.FormatterType.TYPE_ID_CARD);
             // The ID number must be exactly 18 characters after cleanValue.
             if (identification.length() != 18) {
-                fragment.showErrorMessageRes(R.string.norlatix_bank_card_info_error);
+                fragment.showErrorCode(R.string.norlatix_bank_card_info_error);
                 return;
             }
         }
@@ -55,7 +55,7 @@ class CardInfoSubmitListener implements View.OnClickListener {
             if (fragment.mBankCard.mNeedCvv2) {
                 cvv2 = fragment.mCvv2Input.getText().toString().trim();
                 if (cvv2.length() != 3) {
-                    fragment.showErrorMessageRes(R.string.norlatix_bank_card_info_error);
+                    fragment.showErrorCode(R.string.norlatix_bank_card_info_error);
                     return;
                 }
             }
@@ -67,7 +67,7 @@ class CardInfoSubmitListener implements View.OnClickListener {
                 expireMonth = validDate.substring(0, index);
                 expireYear = validDate.substring(index + 1);
                 if (TextUtils.isEmpty(expireMonth) || TextUtils.isEmpty(expireYear)) {
-                    fragment.showErrorMessageRes(R.string.norlatix_bank_card_info_error);
+                    fragment.showErrorCode(R.string.norlatix_bank_card_info_error);
                     return;
                 }
             }
@@ -79,11 +79,11 @@ class CardInfoSubmitListener implements View.OnClickListener {
                 FormatterUtils.FormatterType.TYPE_PHONE);
 
         if (TextUtils.isEmpty(mobile) || !PayUtils.isDialable(mobile)) {
-            fragment.showErrorMessageRes(R.string.norlatix_bank_card_info_error);
+            fragment.showErrorCode(R.string.norlatix_bank_card_info_error);
             return;
         }
 
-        fragment.mVerifyTask.verify(name, identification, cvv2,
+        fragment.mVerifyTask.startBinding(name, identification, cvv2,
                 expireMonth, expireYear, mobile);
     }
 }

@@ -13,7 +13,7 @@ class ChangePayPassClickListener implements Preference.OnPreferenceClickListener
     public boolean onPreferenceClick(Preference preference) {
         // Starts the process task with "CHANGE_PAYPASS". Returning true marks the preference click
         // as handled.
-        fragment.activity.processTask.start("CHANGE_PAYPASS");
+        fragment.activity.settingPresenter.start("CHANGE_PAYPASS");
         return true;
     }
 }

@@ -106,9 +106,9 @@ public class CheckOrderFragment extends BasePaymentFragment {
             Bundle result = getResultData();
             int code = result.getInt("errcode", 2);
             String desc = result.getString("errDesc", "");
-            session.returnError(code, desc);
+            session.onError(code, desc);
         } else {
-            session.returnError(2, "user cancelled");
+            session.onError(2, "user cancelled");
         }
     }
 
@@ -123,12 +123,12 @@ public class CheckOrderFragment extends BasePaymentFragment {
             String result = data.getString("result");
             Bundle resultData = new Bundle();
             resultData.putString("result", result);
-            session.returnResult(resultData);
+            session.onResult(resultData);
             finish();
         } else if (resultCode == RESULT_FAILED) {
             int code = data.getInt("errcode", 2);
             String desc = data.getString("errDesc", "");
-            session.returnError(code, desc);
+            session.onError(code, desc);
             finish();
         } else if (resultCode == RESULT_RETRY) {
         } else if (resultCode == RESULT_ERROR) {

@@ -20,7 +20,7 @@ class CheckOrderSubmitListener implements View.OnClickListener {
         CreateTradeOrderTask.Result.PayType payType
                 = (CreateTradeOrderTask.Result.PayType) fragment.mOrder.mPayTypes.get(checkedPayType);
         if (TextUtils.equals(payType.mPayType, "ALIPAY")) {
-            fragment.mPayTask.startAlipay(AlipayMSP.l(fragment.getActivity()), fragment.mOrder.mTradeId);
+            fragment.mPayTask.startTrade(AlipayMSP.l(fragment.getActivity()), fragment.mOrder.mTradeId);
 
         } else if (TextUtils.equals(payType.mPayType, "BINDCARD")) {
             // BINDCARD starts a "BINDCARD_PAY" process with no card. BANKCARD starts "PAY" with

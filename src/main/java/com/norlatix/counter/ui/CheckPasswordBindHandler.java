@@ -2,19 +2,18 @@ package com.norlatix.counter.ui;
 
 import android.content.Context;
 
-import com.norlatix.common.base.BaseErrorHandleTask;
 import com.norlatix.common.base.BasePaymentTask;
-import com.norlatix.common.base.TaskAdapter;
-import com.norlatix.common.base.TaskOwner;
+import com.norlatix.common.base.PaymentTaskHandler;
+import com.norlatix.common.base.TaskScheduler;
+import com.norlatix.common.data.RequestArgs;
 import com.norlatix.common.data.Session;
-import com.norlatix.common.data.TaskParameters;
 import com.norlatix.counter.task.UnbindCardTask;
 
 /**
  * Runs UnbindCardTask for a process and a card binding id, then closes the password fragment with
  * success.
  */
-class CheckPasswordBindHandler extends TaskAdapter {
+class CheckPasswordBindHandler extends PaymentTaskHandler<BasePaymentTask.Result> {
     final CheckPasswordFragment fragment;
 
     private String mProcessId;
@@ -23,7 +22,7 @@ class CheckPasswordBindHandler extends TaskAdapter {
     public CheckPasswordBindHandler(CheckPasswordFragment fragment,
             Context context,
             Session session,
-            TaskOwner stats) {
+            TaskScheduler stats) {
         super(context, stats, new UnbindCardTask(context, session));
         this.fragment = fragment;
     }
@@ -38,10 +37,10 @@ class CheckPasswordBindHandler extends TaskAdapter {
     }
 
     @Override
-    protected TaskParameters getParameters() {
-        TaskParameters data = new TaskParameters();
-        data.add("processId", mProcessId);
-        data.add("bindId", mBindId);
+    protected RequestArgs createParams() {
+        RequestArgs data = new RequestArgs();
+        data.put("processId", mProcessId);
+        data.put("bindId", mBindId);
         return data;
     }
 
@@ -54,11 +53,6 @@ class CheckPasswordBindHandler extends TaskAdapter {
     protected boolean isHandlingEnabled() {
         fragment.confirmButton.stopProgress();
         return true;
-    }
-
-    @Override
-    protected void showError(String failureMessage, int errorCode, BaseErrorHandleTask.Result result) {
-        showError(failureMessage, errorCode, (BasePaymentTask.Result) result);
     }
 
     /**

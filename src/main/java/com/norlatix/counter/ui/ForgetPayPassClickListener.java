@@ -13,7 +13,7 @@ class ForgetPayPassClickListener implements Preference.OnPreferenceClickListener
     public boolean onPreferenceClick(Preference preference) {
         // "FORGET_PAYPASS" is the value the auth and captcha handlers compare mProcessType
         // against. Returning true consumes the click.
-        fragment.activity.processTask.start("FORGET_PAYPASS");
+        fragment.activity.settingPresenter.start("FORGET_PAYPASS");
         return true;
     }
 }

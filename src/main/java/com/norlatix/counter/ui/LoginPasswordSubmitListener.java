@@ -20,7 +20,7 @@ class LoginPasswordSubmitListener implements View.OnClickListener {
             fragment.showErrorCode(R.string.norlatix_login_password_error);
         } else {
             // Checked against the session's user id.
-            fragment.mCheckTask.check(fragment.getSession().getUserId(), loginPass);
+            fragment.mCheckTask.startLogin(fragment.getSession().getUserId(), loginPass);
         }
     }
 }

@@ -30,6 +30,10 @@ public class NorlatixActivity extends BaseActivity {
         this.miuiActionBar.selectTab(this.miuiActionBar.getTabAt(0));
     }
 
+    private MiuiActionBar getMiuiActionBar() {
+        return new MiuiActionBar(getActionBar());
+    }
+
     @Override
     public boolean isHomeEnabled() {
         return false;

@@ -12,6 +12,6 @@ class OrderButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Returns to the entry tagged "order", the tag CreateOrderHandler uses.
-        fragment.backToFragment("order");
+        fragment.popFragment("order");
     }
 }

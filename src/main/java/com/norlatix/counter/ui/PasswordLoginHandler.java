@@ -54,7 +54,7 @@ class PasswordLoginHandler extends ErrorHandlingTask<LoginTask.Result> {
     }
 
     @Override
-    protected void onSuccess(LoginTask.Result result) {
+    protected void onTaskSuccess(LoginTask.Result result) {
         // A reply with a null or empty auth is shown as a password error rather than passed on.
         if (TextUtils.isEmpty(result.mAuth)) {
             fragment.showErrorCode(R.string.norlatix_login_password_error);

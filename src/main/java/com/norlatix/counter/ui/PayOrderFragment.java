@@ -113,7 +113,7 @@ public class PayOrderFragment extends BasePaymentProcessFragment {
     protected boolean isSessionValid(SessionState session) {
         // All three values are read before any check, so the fields are set even when the session
         // is rejected.
-        this.mBankCard = (BriefBankCard) session.getObject(this.mProcessId, "bankCard");
+        this.mBankCard = (BriefBankCard) session.get(this.mProcessId, "bankCard");
         this.mTradeId = session.getString(this.mProcessId, "tradeId");
         // Price is not validated here; only the card and trade id are required.
         this.mPrice = session.getLong(this.mProcessId, "price");

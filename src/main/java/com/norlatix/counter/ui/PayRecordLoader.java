@@ -3,12 +3,10 @@ package com.norlatix.counter.ui;
 import android.content.Context;
 import android.view.View;
 
-import com.norlatix.common.base.BaseErrorHandleTask;
-import com.norlatix.common.base.BasePaymentTask;
-import com.norlatix.common.base.TaskAdapter;
-import com.norlatix.common.base.TaskOwner;
+import com.norlatix.common.base.PaymentTaskHandler;
+import com.norlatix.common.base.TaskScheduler;
+import com.norlatix.common.data.RequestArgs;
 import com.norlatix.common.data.Session;
-import com.norlatix.common.data.TaskParameters;
 import com.norlatix.counter.R;
 import com.norlatix.counter.task.GetPayRecordTask;
 
@@ -17,13 +15,13 @@ import java.util.ArrayList;
 /**
  * Loads pay records page by page. Page 1 replaces the list and later pages append to it.
  */
-class PayRecordLoader extends TaskAdapter {
+class PayRecordLoader extends PaymentTaskHandler<GetPayRecordTask.Result> {
     final PayRecordFragment fragment;
     private int pageNo;
     // -1 once the last page has been loaded
     private int nextPageNo = 1;
 
-    public PayRecordLoader(PayRecordFragment fragment, Context context, Session session, TaskOwner stats) {
+    public PayRecordLoader(PayRecordFragment fragment, Context context, Session session, TaskScheduler stats) {
         super(context, stats, new GetPayRecordTask(context, session));
         this.fragment = fragment;
     }
@@ -41,9 +39,9 @@ class PayRecordLoader extends TaskAdapter {
     }
 
     @Override
-    protected TaskParameters getParameters() {
-        TaskParameters data = new TaskParameters();
-        data.add("pageNo", pageNo);
+    protected RequestArgs createParams() {
+        RequestArgs data = new RequestArgs();
+        data.put("pageNo", pageNo);
         return data;
     }
 
@@ -70,16 +68,6 @@ class PayRecordLoader extends TaskAdapter {
         fragment.progressText.setVisibility(View.GONE);
         fragment.appendProgress.setVisibility(View.GONE);
         return true;
-    }
-
-    @Override
-    protected void onSuccess(BasePaymentTask.Result result) {
-        onSuccess((GetPayRecordTask.Result) result);
-    }
-
-    @Override
-    protected void showError(String failureMessage, int errorCode, BaseErrorHandleTask.Result result) {
-        showError(failureMessage, errorCode, (GetPayRecordTask.Result) result);
     }
 
     protected void onSuccess(GetPayRecordTask.Result result) {

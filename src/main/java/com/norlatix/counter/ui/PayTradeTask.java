@@ -73,7 +73,7 @@ class PayTradeTask extends PaymentTaskHandler<PayTradeOrderTask.Result> {
         fragment.finishWithCancel();
         // Polls the status of this same trade id. The final result screen is opened by the polling
         // callback.
-        fragment.statsPresenter.startPolling(mTradeId, new ResultNavigationCallback(this));
+        fragment.statsPresenter.startPolling(mTradeId, new ResultPageCallback(this));
     }
 
     @Override
@@ -90,7 +90,7 @@ class PayTradeTask extends PaymentTaskHandler<PayTradeOrderTask.Result> {
     }
 
     @Override
-    protected boolean tryHandleRange1(String error, int errcode, PayTradeOrderTask.Result extra) {
+    protected boolean tryHandleRange3(String error, int errcode, PayTradeOrderTask.Result extra) {
         boolean handled = false;
         // Switches the form to the captcha step: only the captcha input and the resend button stay
         // visible. This path reads extra.mMobileNum, so extra must be non-null here.

@@ -40,6 +40,6 @@ class PersonalInfoSubmitListener implements View.OnClickListener {
             return;
         }
 
-        fragment.personalInfoPresenter.verify(name, idCard, phoneNo);
+        fragment.personalInfoPresenter.startWithPersonalInfo(name, idCard, phoneNo);
     }
 }

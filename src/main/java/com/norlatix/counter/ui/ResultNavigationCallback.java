@@ -15,7 +15,7 @@ class ResultNavigationCallback implements PaymentCallback {
 
     @Override
     public void onStart() {
-        owner.host.fragment.confirmButton.startProgress();
+        owner.host.fragment.mSubmitButton.startProgress();
     }
 
     @Override
@@ -26,7 +26,7 @@ class ResultNavigationCallback implements PaymentCallback {
         bundle.putInt("status", 3);
         owner.host.fragment.startFragment(ResultFragment.class, bundle, null, CommonActivity.class);
         // Progress stops only after the result page has been started.
-        owner.host.fragment.confirmButton.stopProgress();
+        owner.host.fragment.mSubmitButton.stopProgress();
     }
 
     @Override
@@ -35,7 +35,7 @@ class ResultNavigationCallback implements PaymentCallback {
         bundle.putInt("status", 1);
         bundle.putString("result", result);
         owner.host.fragment.startFragment(ResultFragment.class, bundle, null, CommonActivity.class);
-        owner.host.fragment.confirmButton.stopProgress();
+        owner.host.fragment.mSubmitButton.stopProgress();
     }
 
     @Override
@@ -45,7 +45,7 @@ class ResultNavigationCallback implements PaymentCallback {
         bundle.putInt("errcode", errCode);
         bundle.putString("errDesc", errDesc);
         owner.host.fragment.startFragment(ResultFragment.class, bundle, null, CommonActivity.class);
-        owner.host.fragment.confirmButton.stopProgress();
+        owner.host.fragment.mSubmitButton.stopProgress();
     }
 
 }

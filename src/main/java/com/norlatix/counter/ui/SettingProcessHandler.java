@@ -5,14 +5,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.norlatix.common.base.BaseErrorHandleTask;
-import com.norlatix.common.base.BasePaymentTask;
-import com.norlatix.common.base.TaskAdapter;
-import com.norlatix.common.base.TaskOwner;
+import com.norlatix.common.base.PaymentTaskHandler;
+import com.norlatix.common.base.TaskScheduler;
 import com.norlatix.common.data.PayUtils;
+import com.norlatix.common.data.RequestArgs;
 import com.norlatix.common.data.Session;
-import com.norlatix.common.data.SessionData;
-import com.norlatix.common.data.TaskParameters;
+import com.norlatix.common.data.SessionState;
 import com.norlatix.counter.R;
 import com.norlatix.counter.task.StartProcessTask;
 
@@ -20,7 +18,7 @@ import com.norlatix.counter.task.StartProcessTask;
  * Starts a setting process on the server and, on success, opens the first verification screen for
  * that process in CommonActivity.
  */
-class SettingProcessHandler extends TaskAdapter {
+class SettingProcessHandler extends PaymentTaskHandler<StartProcessTask.Result> {
     final SettingActivity activity;
 
     private String mProcessType;
@@ -28,13 +26,13 @@ class SettingProcessHandler extends TaskAdapter {
     public SettingProcessHandler(SettingActivity activity,
             Context context,
             Session session,
-            TaskOwner stats) {
+            TaskScheduler stats) {
         super(context, stats, new StartProcessTask(context, session));
         this.activity = activity;
     }
 
     /**
-     * The type must be stored before start(), because getParameters() reads it when the request is
+     * The type must be stored before start(), because createParams() reads it when the request is
      * built.
      */
     public void start(String processType) {
@@ -43,9 +41,9 @@ class SettingProcessHandler extends TaskAdapter {
     }
 
     @Override
-    protected TaskParameters getParameters() {
-        TaskParameters data = new TaskParameters();
-        data.add("processType", mProcessType);
+    protected RequestArgs createParams() {
+        RequestArgs data = new RequestArgs();
+        data.put("processType", mProcessType);
         return data;
     }
 
@@ -64,16 +62,6 @@ class SettingProcessHandler extends TaskAdapter {
         return true;
     }
 
-    @Override
-    protected void onSuccess(BasePaymentTask.Result result) {
-        onSuccess((StartProcessTask.Result) result);
-    }
-
-    @Override
-    protected void showError(String failureMessage, int errorCode, BaseErrorHandleTask.Result result) {
-        showError(failureMessage, errorCode, (StartProcessTask.Result) result);
-    }
-
     protected void showError(String failureMessage, int errorCode, StartProcessTask.Result result) {
         PayUtils.showToast(activity, failureMessage);
     }
@@ -85,7 +73,7 @@ class SettingProcessHandler extends TaskAdapter {
         if (TextUtils.equals(result.mProcessType, "CHANGE_PAYPASS")) {
             // Type and title are stored in session state under the process id, which is also the
             // only argument handed to the next screen.
-            SessionData state = activity.getSession().getState();
+            SessionState state = activity.getSession().getState();
             state.put(result.mProcessId,
                     "processType",
                     (Object) result.mProcessType);
@@ -105,7 +93,7 @@ class SettingProcessHandler extends TaskAdapter {
 
             activity.startActivityForResult(intent, 100000);
         } else if (TextUtils.equals(result.mProcessType, "FORGET_PAYPASS")) {
-            SessionData state = activity.getSession().getState();
+            SessionState state = activity.getSession().getState();
             state.put(result.mProcessId,
                     "processType",
                     (Object) result.mProcessType);

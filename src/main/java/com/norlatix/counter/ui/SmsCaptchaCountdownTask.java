@@ -31,19 +31,19 @@ class SmsCaptchaCountdownTask extends ScheduledTask<Integer, Void> {
     }
 
     @Override
-    public void showCountdown(Integer progress) {
+    public void onProgress(Integer progress) {
         this.fragment.resendButton.setText(fragment.getString(R.string.norlatix_check_sms_captcha_wait, new Object[]{progress}));
     }
 
     @Override
     public void onStart() {
-        // Always shows 60, whatever mCount is. Resend stays disabled until showResend.
+        // Always shows 60, whatever mCount is. Resend stays disabled until onResult.
         this.fragment.resendButton.setText(fragment.getString(R.string.norlatix_check_sms_captcha_wait, new Object[]{Integer.valueOf(60)}));
         this.fragment.resendButton.setEnabled(false);
     }
 
     @Override
-    public void showResend(Void p) {
+    public void onResult(Void p) {
         // Countdown has finished. Resend becomes available again.
         this.fragment.resendButton.setText(fragment.getString(R.string.norlatix_check_sms_captcha_resend));
         this.fragment.resendButton.setEnabled(true);

@@ -3,18 +3,16 @@ package com.norlatix.counter.ui;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.norlatix.common.base.BaseErrorHandleTask;
-import com.norlatix.common.base.BasePaymentTask;
-import com.norlatix.common.base.TaskAdapter;
-import com.norlatix.common.base.TaskOwner;
+import com.norlatix.common.base.PaymentTaskHandler;
+import com.norlatix.common.base.TaskScheduler;
+import com.norlatix.common.data.RequestArgs;
 import com.norlatix.common.data.Session;
-import com.norlatix.common.data.TaskParameters;
 import com.norlatix.counter.task.PayTradeOrderTask;
 
 /**
  * Pays a trade after the SMS captcha step, then queries the payment result.
  */
-class SmsCaptchaPayHandler extends TaskAdapter {
+class SmsCaptchaPayHandler extends PaymentTaskHandler<PayTradeOrderTask.Result> {
     final CheckSmsCaptchaFragment fragment;
 
     private String mTradeId;
@@ -23,7 +21,7 @@ class SmsCaptchaPayHandler extends TaskAdapter {
     public SmsCaptchaPayHandler(CheckSmsCaptchaFragment fragment,
             Context context,
             Session session,
-            TaskOwner stats) {
+            TaskScheduler stats) {
         super(context, stats, new PayTradeOrderTask(context, session));
         this.fragment = fragment;
     }
@@ -35,13 +33,13 @@ class SmsCaptchaPayHandler extends TaskAdapter {
     }
 
     @Override
-    protected TaskParameters getParameters() {
-        TaskParameters data = new TaskParameters();
+    protected RequestArgs createParams() {
+        RequestArgs data = new RequestArgs();
         // The process id is read from the fragment when the request is built; the trade and bind
         // ids come from startPay.
-        data.add("processId", fragment.mProcessId);
-        data.add("tradeId", mTradeId);
-        data.add("bindId", mBindId);
+        data.put("processId", fragment.mProcessId);
+        data.put("tradeId", mTradeId);
+        data.put("bindId", mBindId);
         return data;
     }
 
@@ -56,31 +54,11 @@ class SmsCaptchaPayHandler extends TaskAdapter {
         return true;
     }
 
-    @Override
-    protected void onSuccess(BasePaymentTask.Result result) {
-        onSuccess((PayTradeOrderTask.Result) result);
-    }
-
-    @Override
-    protected void showError(String failureMessage, int errorCode, BaseErrorHandleTask.Result result) {
-        showError(failureMessage, errorCode, (PayTradeOrderTask.Result) result);
-    }
-
-    @Override
-    protected void onErrorCode2000004(String failureMessage, BasePaymentTask.Result result) {
-        onErrorCode2000004(failureMessage, (PayTradeOrderTask.Result) result);
-    }
-
-    @Override
-    protected boolean tryHandleRange2(String failureMessage, int errorCode, BasePaymentTask.Result result) {
-        return tryHandleRange2(failureMessage, errorCode, (PayTradeOrderTask.Result) result);
-    }
-
     protected void onSuccess(PayTradeOrderTask.Result result) {
         // The fragment finishes as cancelled before the result query starts, and the callback
         // handles what comes next.
         fragment.finishWithCancel();
-        fragment.statsPresenter.queryResult(mTradeId, new ResultNavigationCallback2(this));
+        fragment.statsPresenter.startPolling(mTradeId, new ResultNavigationCallback2(this));
     }
 
     protected void showError(String failureMessage, int errorCode,

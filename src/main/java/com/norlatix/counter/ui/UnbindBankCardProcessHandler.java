@@ -75,7 +75,7 @@ class UnbindBankCardProcessHandler extends PaymentTaskHandler<StartProcessTask.R
         final Bundle bundle = new Bundle();
         bundle.putString("processId", result.mProcessId);
         // The process id goes both into the bundle and into the last argument.
-        fragment.startFragmentForResult(CheckPasswordFragment.class, bundle,
+        fragment.startFragment(CheckPasswordFragment.class, bundle,
                 0, result.mProcessId);
     }
 

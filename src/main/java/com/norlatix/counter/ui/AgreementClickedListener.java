@@ -1,0 +1,24 @@
+package com.norlatix.counter.ui;
+
+import android.os.Bundle;
+
+import com.norlatix.common.component.OnAgreementSelectedListener;
+
+/**
+ * Opens the agreement picked on the card info screen.
+ */
+class AgreementClickedListener implements OnAgreementSelectedListener {
+    final CheckBankCardInfoFragment fragment;
+
+    AgreementClickedListener(CheckBankCardInfoFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onAgreementSelected(String title, String url) {
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putString("url", url);
+        fragment.startFragment(WebFragment.class, args, null, CommonProgressActivity.class);
+    }
+}
