@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -22,6 +24,8 @@ import com.norlatix.ipc.NorlatixResponseStub;
 import com.norlatix.stubs.AccountServerStub;
 import com.norlatix.stubs.PaymentBackendStub;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,8 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
@@ -50,6 +56,7 @@ public class AppHost {
     private IBinder service;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
+    private final List<String> targets = new ArrayList<>();
 
     public AppHost(String userId) {
         backend = PaymentBackendStub.start();
@@ -59,15 +66,30 @@ public class AppHost {
         ShadowPausedAsyncTask.overrideExecutor(executor);
 
         account = new Account(userId, Session.ACCOUNT_TYPE);
+        shadowOf(accountManager()).removeAllAccounts();
         signIn(account);
         Session.refreshCurrentAccountName();
     }
 
     /** Adds the account to the device with the auth token the backend issues for it. */
     public void signIn(Account signedIn) {
-        AccountManager manager = AccountManager.get(RuntimeEnvironment.getApplication());
+        AccountManager manager = accountManager();
         shadowOf(manager).addAccount(signedIn);
         manager.setAuthToken(signedIn, PayUtils.SERVICE_ID, backend.signIn(signedIn.name));
+    }
+
+    /**
+     * The device's AccountManager as the app reads it: Session keeps the Application it first saw
+     * in a static (one process), while Robolectric makes a new Application for every test.
+     */
+    private static AccountManager accountManager() {
+        try {
+            Field appContext = Session.class.getDeclaredField("appContext");
+            appContext.setAccessible(true);
+            return AccountManager.get((Context) appContext.get(null));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public void stop() {
@@ -141,12 +163,30 @@ public class AppHost {
 
     private void open(Intent intent, int requestCode) {
         try {
+            targets.add(requestCode < 0 ? null : target(intent));
             stack.add(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class), intent).setup());
             requestCodes.add(requestCode);
-        } catch (ClassNotFoundException e) {
+        } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * The fragment ("who") or activity (null) that started the intent for a result. Robolectric
+     * keeps it by an intent filter that a later start of an equal intent overwrites, so it is read
+     * as the activity opens.
+     */
+    private static String target(Intent intent) throws ReflectiveOperationException {
+        Method find = ShadowInstrumentation.class.getDeclaredMethod(
+                "getTargetAndRequestCodeForIntent", Intent.class);
+        find.setAccessible(true);
+        Object entry = find.invoke(Shadow.extract(
+                ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation()),
+                intent);
+        Field target = entry.getClass().getDeclaredField("target");
+        target.setAccessible(true);
+        return (String) target.get(entry);
     }
 
     /**
@@ -171,8 +211,9 @@ public class AppHost {
             if (finished >= 0) {
                 ActivityController<? extends Activity> done = stack.remove(finished);
                 int requestCode = requestCodes.remove(finished);
+                String target = targets.remove(finished);
                 if (finished == stack.size() && finished > 0 && requestCode >= 0) {
-                    shadowOf(current()).receiveResult(done.getIntent(),
+                    shadowOf(current()).internalCallDispatchActivityResult(target, requestCode,
                             shadowOf(done.get()).getResultCode(),
                             shadowOf(done.get()).getResultIntent());
                 }

@@ -282,6 +282,13 @@ public class PaymentBackendStub {
         }
     }
 
+    /** Ends every open process, as the backend does with processes that time out. */
+    public synchronized void expireProcesses() {
+        for (Process pr : processes.values()) {
+            pr.finished = true;
+        }
+    }
+
     public void stop() {
         server.stop(0);
     }

@@ -59,7 +59,7 @@ public class ValidDatePicker extends FrameLayout {
                 (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.norlatix_valid_date_picker, this, true);
 
-        new WrapAroundValueListener(this);
+        NumberPicker.OnValueChangeListener wrapListener = new WrapAroundValueListener(this);
         NumberPicker.OnValueChangeListener normalListener = new PickerValueListener(this);
 
         pickersLayout = (LinearLayout) findViewById(R.id.pickers);
@@ -70,7 +70,7 @@ public class ValidDatePicker extends FrameLayout {
         monthPicker.setMaxValue(monthCount - 1);
         monthPicker.setDisplayedValues(monthStrings);
         monthPicker.setOnLongPressUpdateInterval(200);
-        monthPicker.setOnValueChangedListener(normalListener);
+        monthPicker.setOnValueChangedListener(wrapListener);
 
         yearPicker = (NumberPicker) findViewById(R.id.year);
         yearPicker.setOnLongPressUpdateInterval(100);

@@ -10,7 +10,7 @@ import com.norlatix.counter.R;
 /**
  * The settings screen. Its two entries are found by key in norlatix_setting.
  */
-class SettingPreferenceFragment extends PreferenceFragment {
+public class SettingPreferenceFragment extends PreferenceFragment {
 
     private Preference modifyPasswordPreference;
 
