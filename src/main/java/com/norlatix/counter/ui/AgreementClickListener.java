@@ -2,16 +2,17 @@ package com.norlatix.counter.ui;
 
 import android.os.Bundle;
 
+import com.norlatix.common.base.BaseFragment;
 import com.norlatix.common.component.OnAgreementSelectedListener;
 
 /**
- * Opens the agreement picked on the order screen.
+ * Opens the agreement picked on the order or the card info screen.
  */
 class AgreementClickListener implements OnAgreementSelectedListener {
-    final CheckOrderPayTypeListener owner;
+    final BaseFragment fragment;
 
-    AgreementClickListener(CheckOrderPayTypeListener owner) {
-        this.owner = owner;
+    AgreementClickListener(BaseFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -19,6 +20,6 @@ class AgreementClickListener implements OnAgreementSelectedListener {
         Bundle args = new Bundle();
         args.putString("title", title);
         args.putString("url", url);
-        owner.fragment.startFragment(WebFragment.class, args, null, CommonProgressActivity.class);
+        fragment.startFragment(WebFragment.class, args, null, CommonProgressActivity.class);
     }
 }

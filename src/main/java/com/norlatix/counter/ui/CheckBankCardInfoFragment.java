@@ -101,7 +101,7 @@ public class CheckBankCardInfoFragment extends BasePaymentProcessFragment {
         mValidDateView.setOnClickListener(mValidDateClickListener);
         mAgreementCheckBox.setAgreement(mAgreements);
         mAgreementCheckBox.setOnCheckedChangeListener(new AgreementCheckListener2(this));
-        mAgreementCheckBox.setOnAgreementClickedListener(new AgreementClickedListener(this));
+        mAgreementCheckBox.setOnAgreementClickedListener(new AgreementClickListener(this));
         mSubmitButton.setOnClickListener(mSubmitClickListener);
 
         // The agreement starts accepted and submit starts enabled.

@@ -27,7 +27,7 @@ class CheckOrderPayTypeListener implements RadioGroup.OnCheckedChangeListener {
                 fragment.mAgreementCheckBox.setVisibility(View.VISIBLE);
                 fragment.mAgreementCheckBox.setAgreement(agreements);
                 fragment.mAgreementCheckBox.setOnCheckedChangeListener(new AgreementCheckListener(this));
-                fragment.mAgreementCheckBox.setOnAgreementClickedListener(new AgreementClickListener(this));
+                fragment.mAgreementCheckBox.setOnAgreementClickedListener(new AgreementClickListener(fragment));
                 fragment.mAgreementCheckBox.setChecked(true);
                 return;
             }
