@@ -235,7 +235,7 @@ public class CashierTest {
     }
 
     @Test
-    public void shortCvv2OrCardNumberIsRefusedBeforeAnyRequest() throws Exception {
+    public void shortCvv2OrCardNumberOrNoExpiryIsRefusedBeforeAnyRequest() throws Exception {
         addCard("4512345678901234", "123");
         order(ORDER);
         choose(1);
@@ -252,6 +252,18 @@ public class CashierTest {
         assertEquals(text(R.string.norlatix_bank_card_number_error),
                 ShadowToast.getTextOfLatestToast());
         assertShows("Supported banks");
+        // a credit card with every field but the expiry, which is left unpicked
+        type(R.id.card_num, "5587654321098765");
+        click(R.id.button);
+        type(R.id.name, "Li Lei");
+        type(R.id.id_card, "110101199001011234");
+        type(R.id.cvv2, "456");
+        type(R.id.phone_num, "13900001111");
+        click(R.id.button);
+        assertEquals(text(R.string.norlatix_bank_card_info_error),
+                ShadowToast.getTextOfLatestToast());
+        assertShows("Card number ending in 8765");
+        assertNull(host.backend.lastSmsCaptcha("13900001111"));
     }
 
     @Test

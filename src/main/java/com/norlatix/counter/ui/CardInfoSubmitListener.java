@@ -61,10 +61,11 @@ class CardInfoSubmitListener implements View.OnClickListener {
             }
 
             if (fragment.mBankCard.mNeedValidPeriod) {
-                // The text is read as month/year: "12/25" gives month "12" and year "25".
+                // The text is read as month/year: "12/25" gives month "12" and year "25". Before a
+                // date is picked it is empty, and so are both.
                 String validDate = fragment.mValidDateView.getText().toString();
                 int index = validDate.indexOf('/');
-                expireMonth = validDate.substring(0, index);
+                expireMonth = validDate.substring(0, Math.max(index, 0));
                 expireYear = validDate.substring(index + 1);
                 if (TextUtils.isEmpty(expireMonth) || TextUtils.isEmpty(expireYear)) {
                     fragment.showErrorCode(R.string.norlatix_bank_card_info_error);
