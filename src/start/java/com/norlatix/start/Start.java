@@ -46,7 +46,10 @@ public class Start {
             }
             if (host.caller.lastIntent() != null) {
                 Activity activity = host.launch();
-                print(AppHost.screen(activity));
+                // a refused order closes the cashier at once: only the caller's error is left
+                if (activity != null) {
+                    print(AppHost.screen(activity));
+                }
             }
             print(host.caller.received());
         } finally {
