@@ -30,7 +30,7 @@ class PaymentBinder extends NorlatixServiceStub {
     }
 
     @Override
-    public void callService(NorlatixResponse response, Account account,
+    public synchronized void callService(NorlatixResponse response, Account account,
                             String payRequestOrderNo, Bundle extras) throws RemoteException {
         long now = System.currentTimeMillis();
         // reject calls arriving less than a second after the previous one

@@ -143,11 +143,20 @@ public class InputHelpersTest {
         step(picker.findViewById(R.id.year));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("2032/0", reported.get(0));
+        assertEquals("[2032/0]", reported.toString());
 
         picker.init(2060, Calendar.MARCH, dialog);
         assertEquals("2045/11", picker.getYear() + "/" + picker.getMonth());
         picker.init(2029, Calendar.JANUARY, dialog);
         assertEquals("2029/2", picker.getYear() + "/" + picker.getMonth());
+        // a second bound in the same year replaces the first
+        bound.set(2029, Calendar.JUNE, 10);
+        picker.setMinDate(bound.getTimeInMillis());
+        bound.set(2045, Calendar.JUNE, 1);
+        picker.setMaxDate(bound.getTimeInMillis());
+        picker.init(2029, Calendar.JANUARY, dialog);
+        assertEquals("2029/5", picker.getYear() + "/" + picker.getMonth());
+        picker.init(2060, Calendar.MARCH, dialog);
+        assertEquals("2045/5", picker.getYear() + "/" + picker.getMonth());
     }
 }

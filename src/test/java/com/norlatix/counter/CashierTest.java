@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Fragment;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -16,6 +18,7 @@ import android.view.inputmethod.InputConnection;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.norlatix.counter.task.CreateTradeOrderTask;
 import com.norlatix.counter.ui.CheckOrderFragment;
@@ -36,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The cashier (jobs 1, 3-6), each from callService through the host, and its error paths. */
@@ -104,6 +108,18 @@ public class CashierTest {
     private void addCard(String cardNo, String cvv2) {
         host.backend.setPayPassword("10001", "135790");
         host.backend.addCard("10001", cardNo, "Li Lei", "110101199001011234", PHONE, cvv2);
+    }
+
+    /** Opens the expiry picker, then taps Finish or closes it without. */
+    private void expiry(boolean finish) {
+        click(R.id.valid_date);
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        if (finish) {
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        } else {
+            picker.cancel();
+        }
+        host.settle();
     }
 
     /** Done on ResultFragment: the cashier closes and the caller has the one answer. */
@@ -252,18 +268,25 @@ public class CashierTest {
         assertEquals(text(R.string.norlatix_bank_card_number_error),
                 ShadowToast.getTextOfLatestToast());
         assertShows("Supported banks");
-        // a credit card with every field but the expiry, which is left unpicked
+        // a credit card with every field but the expiry: the picker is closed without Finish
         type(R.id.card_num, "5587654321098765");
         click(R.id.button);
         type(R.id.name, "Li Lei");
         type(R.id.id_card, "110101199001011234");
         type(R.id.cvv2, "456");
         type(R.id.phone_num, "13900001111");
+        expiry(false);
         click(R.id.button);
         assertEquals(text(R.string.norlatix_bank_card_info_error),
                 ShadowToast.getTextOfLatestToast());
         assertShows("Card number ending in 8765");
         assertNull(host.backend.lastSmsCaptcha("13900001111"));
+        // a picked expiry is where the picker opens again after it was closed without Finish
+        expiry(true);
+        String picked = ((TextView) view(R.id.valid_date)).getText().toString();
+        expiry(false);
+        expiry(true);
+        assertEquals(picked, ((TextView) view(R.id.valid_date)).getText().toString());
     }
 
     @Test

@@ -93,20 +93,20 @@ public abstract class ErrorHandlingTask<R extends BaseErrorHandleTask.Result> ex
         if (cause != null && cause instanceof PaymentException) {
             handleException((PaymentException) cause, result);
         } else {
-            handleServerCode(e.getErrorMessageResId(), e.getErrorCode(), result);
+            handleAccountCode(e.getErrorMessageResId(), e.getErrorCode(), result);
         }
     }
 
     protected void handleServerException(PaymentException e, R result) {
-        handleNetworkCode(e.getErrorMessageResId(), e.getErrorCode(), result);
+        handleServerCode(e.getErrorMessageResId(), e.getErrorCode(), result);
     }
 
     protected void handleResultException(PaymentException e, R result) {
-        handleAccountCode(e.getErrorMessageResId(), e.getErrorCode(), result);
+        handleResultCode(e.getErrorMessageResId(), e.getErrorCode(), result);
     }
 
     protected void handleOtherException(PaymentException e, R result) {
-        handleResultCode(e.getErrorMessageResId(), e.getErrorCode(), result);
+        handleDefaultCode(e.getErrorMessageResId(), e.getErrorCode(), result);
     }
 
     protected void onTaskSuccess(R result) {

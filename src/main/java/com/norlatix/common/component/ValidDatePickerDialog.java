@@ -77,9 +77,7 @@ public class ValidDatePickerDialog extends AlertDialog implements DialogInterfac
 
     @Override
     protected void onStop() {
-        // Also reports on stop, so closing without the button still delivers the date. After a
-        // button click it reports a second time when the dialog stops.
-        notifyResult();
+        // Only the button reports: closing the dialog without it delivers no date.
         super.onStop();
     }
 

@@ -14,7 +14,7 @@ class SessionCache {
   private static Map sCache = new HashMap();
 
   public Session getSession(String sessionId) {
-    synchronized (this) {
+    synchronized (SessionCache.class) {
       Session session = null;
       // A null or empty id always gives null.
       if (!TextUtils.isEmpty(sessionId)) {
@@ -29,7 +29,7 @@ class SessionCache {
   }
 
   public void putSession(Session session) {
-    synchronized (this) {
+    synchronized (SessionCache.class) {
       if (session != null) {
         sCache.put(session.sessionId, new SoftReference(session));
       }

@@ -14,8 +14,8 @@ public class CountdownTask extends BackgroundTask {
     }
 
     /**
-     * Reports the remaining seconds once per second, ending at 0. For example, a count of 3
-     * reports 2, 1, 0. A count of 0 or less reports nothing.
+     * Reports the remaining seconds once per second, ending at 0 or at an interrupt. For example, a
+     * count of 3 reports 2, 1, 0. A count of 0 or less reports nothing.
      */
     protected void countdown(RequestArgs args, Void taskResult) {
         int count = args.getInt("count");
@@ -24,6 +24,7 @@ public class CountdownTask extends BackgroundTask {
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
+                return;
             }
             second--;
 

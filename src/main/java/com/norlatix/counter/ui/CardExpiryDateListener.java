@@ -26,7 +26,7 @@ class CardExpiryDateListener implements OnDateSetListener {
         CharSequence date = DateFormat.format("MM/yy", calendar);
 
         fragment.fragment.mValidDateView.setText(date);
-        // The Calendar itself is the tag. Every pick changes this same instance.
+        // The Calendar itself is the tag. Each opening of the picker works on a copy of it.
         fragment.fragment.mValidDateView.setTag(calendar);
     }
 }

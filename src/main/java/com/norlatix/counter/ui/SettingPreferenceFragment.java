@@ -21,8 +21,11 @@ public class SettingPreferenceFragment extends PreferenceFragment {
     private String modifyPasswordKey = "modify_password";
     private String forgetPasswordKey = "forget_password";
 
-    final SettingActivity activity;
+    SettingActivity activity;
     private Preference forgetPasswordPreference;
+
+    public SettingPreferenceFragment() {
+    }
 
     SettingPreferenceFragment(SettingActivity activity) {
         this.activity = activity;
@@ -31,6 +34,8 @@ public class SettingPreferenceFragment extends PreferenceFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A fragment the framework restores was made without the activity.
+        activity = (SettingActivity) getActivity();
 
         addPreferencesFromResource(R.xml.norlatix_setting);
 

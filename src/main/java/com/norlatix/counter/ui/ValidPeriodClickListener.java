@@ -21,7 +21,7 @@ class ValidPeriodClickListener implements View.OnClickListener {
     public void onClick(View view) {
         final Calendar calendar;
         if (fragment.mValidDateView.getTag() != null) {
-            calendar = (Calendar) fragment.mValidDateView.getTag();
+            calendar = (Calendar) ((Calendar) fragment.mValidDateView.getTag()).clone();
         } else {
             calendar = Calendar.getInstance();
         }
