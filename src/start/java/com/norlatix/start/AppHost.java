@@ -226,6 +226,13 @@ public class AppHost {
         }
     }
 
+    /** Turns the screen: the top activity is rebuilt from its saved state, as after a rotation. */
+    public Activity recreate() {
+        stack.get(stack.size() - 1).recreate();
+        settle();
+        return current();
+    }
+
     /** Lets delayed work (polls, countdowns) come due, then settles. */
     public void advance(Duration time) {
         shadowOf(Looper.getMainLooper()).idleFor(time);

@@ -29,7 +29,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -107,14 +106,11 @@ public class SettingsTest {
 
     @Test
     public void changePayPassword() throws Exception {
-        Activity settings = openSettings();
-        Activity a = tap(settings, 0);
+        openSettings();
+        // the settings as the framework rebuilds them (after a rotation) start the process
+        Activity a = tap(host.recreate(), 0);
         assertEquals("CheckPasswordFragment", step(a));
         setAndCheck(submit(a, R.id.check_password, "123456"), "654321");
-        // the settings as the framework rebuilds them (after a rotation) still start the process
-        Activity rebuilt = Robolectric.buildActivity(SettingActivity.class, settings.getIntent())
-                .setup().recreate().get();
-        assertEquals("CheckPasswordFragment", step(tap(rebuilt, 0)));
     }
 
     @Test

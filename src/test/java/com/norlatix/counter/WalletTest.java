@@ -139,6 +139,7 @@ public class WalletTest {
         click(R.id.button);
         String screen = AppHost.screen(host.current()).toString();
         assertTrue(screen, screen.contains("This operation has expired. Please start again."));
+        host.recreate(); // the dialog outlives a rotation
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE)
                 .performClick();
         host.settle();

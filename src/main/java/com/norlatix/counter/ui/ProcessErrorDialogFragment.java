@@ -10,24 +10,32 @@ import android.os.Bundle;
  * also offers to stay in the process.
  */
 public class ProcessErrorDialogFragment extends DialogFragment {
-    final BasePaymentProcessFragment fragment;
-    private final String mMessage;
-    private final boolean mCancelable;
+    BasePaymentProcessFragment fragment;
+
+    /**
+     * The framework recreates the dialog through this constructor; the message stays in the
+     * arguments and the process's fragment is the target.
+     */
+    public ProcessErrorDialogFragment() {
+    }
 
     public ProcessErrorDialogFragment(BasePaymentProcessFragment fragment, String message,
             boolean cancelable) {
-        this.fragment = fragment;
-        this.mMessage = message;
-        this.mCancelable = cancelable;
+        Bundle args = new Bundle();
+        args.putString("message", message);
+        args.putBoolean("cancelable", cancelable);
+        setArguments(args);
+        setTargetFragment(fragment, 0);
         setCancelable(cancelable);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        fragment = (BasePaymentProcessFragment) getTargetFragment();
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
-                .setMessage(mMessage)
+                .setMessage(getArguments().getString("message"))
                 .setPositiveButton(android.R.string.ok, new RetryProcessListener(this));
-        if (mCancelable) {
+        if (getArguments().getBoolean("cancelable")) {
             builder.setNegativeButton(android.R.string.cancel, null);
         }
         return builder.create();
