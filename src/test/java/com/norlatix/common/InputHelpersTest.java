@@ -58,7 +58,7 @@ public class InputHelpersTest {
         assertEquals("6212345678901234", FormatterUtils.cleanValue(card.getText().toString(),
                 FormatterType.TYPE_BANK_CARD));
         assertEquals("**** **** **** 1234",
-                FormatterUtils.unformatValue("6212345678901234", FormatterType.TYPE_BANK_CARD));
+                FormatterUtils.maskValue("6212345678901234", FormatterType.TYPE_BANK_CARD));
         // Deleting a separator stops the grouping until the field is cleared.
         card.getText().delete(4, 5);
         assertEquals("62123456 7890 12345", type(card, "5"));
@@ -70,19 +70,19 @@ public class InputHelpersTest {
         assertEquals("11010119900101123x", FormatterUtils.cleanValue(id.getText().toString(),
                 FormatterType.TYPE_ID_CARD));
         assertEquals("****** **** **** 123X",
-                FormatterUtils.unformatValue("11010119900101123X", FormatterType.TYPE_ID_CARD));
+                FormatterUtils.maskValue("11010119900101123X", FormatterType.TYPE_ID_CARD));
 
         assertEquals("13812345678",
                 FormatterUtils.cleanValue("138-1234 5678", FormatterType.TYPE_PHONE));
         assertEquals("138******78",
-                FormatterUtils.unformatValue("13812345678", FormatterType.TYPE_PHONE));
-        assertEquals("12***678", FormatterUtils.unformatValue("12345678", FormatterType.TYPE_PHONE));
+                FormatterUtils.maskValue("13812345678", FormatterType.TYPE_PHONE));
+        assertEquals("12***678", FormatterUtils.maskValue("12345678", FormatterType.TYPE_PHONE));
 
         String[][] emails = {{"a@x.cn", "*@x.cn"}, {"abc@x.cn", "a**@x.cn"},
                 {"abcde@x.cn", "ab***@x.cn"}, {"abcdefgh@x.cn", "ab*****h@x.cn"},
                 {"abcdefghijklmnop@x.cn", "ab*********lmnop@x.cn"}, {"no-at", "no-at"}};
         for (String[] email : emails) {
-            assertEquals(email[1], FormatterUtils.unformatValue(email[0], FormatterType.TYPE_EMAIL));
+            assertEquals(email[1], FormatterUtils.maskValue(email[0], FormatterType.TYPE_EMAIL));
         }
     }
 

@@ -170,7 +170,7 @@ public abstract class BaseFragment extends Fragment {
 		this.mResultData = null;
 	}
 
-	public void setResult2(int resultCode, Bundle args) {
+	public void setResult(int resultCode, Bundle args) {
 		this.mResultCode = resultCode;
 		this.mResultData = args;
 	}

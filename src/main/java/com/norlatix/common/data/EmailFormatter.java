@@ -18,7 +18,7 @@ public class EmailFormatter extends TextFormatter {
     public void format(Editable text) {
     }
 
-    private void maskRange2(Editable text, int start, int end) {
+    private void maskLocalPart(Editable text, int start, int end) {
         int len = end - start;
 
         int maskLen = 1;
@@ -48,7 +48,7 @@ public class EmailFormatter extends TextFormatter {
     public void mask(Editable text) {
         // With no "@", k is -1, so len is -1 and the else branch passes 2 and -2.
         int k = text.toString().indexOf("@");
-        maskRange2(text, 0, k);
+        maskLocalPart(text, 0, k);
     }
 
 }

@@ -15,8 +15,7 @@ public class FormatterUtils {
         return type.getFormatter().clean(str);
     }
 
-    public static String unformatValue(String str, FormatterType type) {
-        // Returns the formatter's masked text, not a cleaned value.
+    public static String maskValue(String str, FormatterType type) {
         return type.getFormatter().maskText(str);
     }
 
@@ -28,7 +27,7 @@ public class FormatterUtils {
         TYPE_NORMAL(new BankCardFormatter()),
         TYPE_BANK_CARD(new BankCardFormatter()),
         TYPE_PHONE(new PhoneFormatter()),
-        TYPE_ID_CARD(new BankCardFormatter2()),
+        TYPE_ID_CARD(new IdCardFormatter()),
         TYPE_EMAIL(new EmailFormatter()),;
 
         /**

@@ -116,10 +116,10 @@ public class CheckBankCardNumberTask extends BasePaymentTask {
             JSONArray agreements = result.optJSONArray("agreement");
             if (agreements != null && agreements.length() > 0) {
                 for (int i = 0; i < agreements.length(); i++) {
-                    JSONObject agreement1 = agreements.getJSONObject(i);
+                    JSONObject agreementJson = agreements.getJSONObject(i);
                     Agreement agreement = new Agreement();
-                    agreement.mTitle = agreement1.getString("title");
-                    agreement.mUrl = agreement1.getString("url");
+                    agreement.mTitle = agreementJson.getString("title");
+                    agreement.mUrl = agreementJson.getString("url");
 
                     if (!PayUtils.allNotEmpty(agreement.mTitle, agreement.mUrl)) {
                         throw new ResultException();

@@ -131,10 +131,10 @@ public class CreateTradeOrderTask extends BasePaymentTask {
                     JSONArray agreements = payTypeObj.optJSONArray("agreement");
                     if (agreements != null && agreements.length() > 0) {
                         for (int j = 0; j < agreements.length(); j++) {
-                            JSONObject agreement1 = agreements.getJSONObject(j);
+                            JSONObject agreementJson = agreements.getJSONObject(j);
                             Agreement agreement = new Agreement();
-                            agreement.mTitle = agreement1.getString("title");
-                            agreement.mUrl = agreement1.getString("url");
+                            agreement.mTitle = agreementJson.getString("title");
+                            agreement.mUrl = agreementJson.getString("url");
 
                             if (!PayUtils.allNotEmpty(agreement.mTitle, agreement.mUrl)) {
                                 throw new ResultException();

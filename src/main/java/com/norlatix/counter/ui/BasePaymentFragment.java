@@ -29,7 +29,7 @@ public class BasePaymentFragment extends BaseFragment {
     
     protected void finishWithCancel() {
         // Reports result code 2, the same value as RESULT_RETRY.
-        setResult2(2, null);
+        setResult(2, null);
     }
     
     protected void setErrorResult(int code, String msg) {
@@ -37,12 +37,12 @@ public class BasePaymentFragment extends BaseFragment {
         // CheckOrderFragment reads back "errcode" and "errDesc".
         result.putInt("errcode", code);
         result.putString("errDesc", msg);
-        setResult2(RESULT_ERROR, result);
+        setResult(RESULT_ERROR, result);
     }
     
     @Override
     protected void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         // By default a child's result is passed straight up as this fragment's result.
-        setResult2(resultCode, data);
+        setResult(resultCode, data);
     }
 }

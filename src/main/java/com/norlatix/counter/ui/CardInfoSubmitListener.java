@@ -8,7 +8,7 @@ import com.norlatix.common.data.PayUtils;
 import com.norlatix.counter.R;
 
 /**
- * Validates the card form and passes it to startBinding. The first failing field shows the same generic
+ * Validates the card form and passes it to startCheck. The first failing field shows the same generic
  * error and stops the submit.
  */
 class CardInfoSubmitListener implements View.OnClickListener {
@@ -84,7 +84,7 @@ class CardInfoSubmitListener implements View.OnClickListener {
             return;
         }
 
-        fragment.mVerifyTask.startBinding(name, identification, cvv2,
+        fragment.mVerifyTask.startCheck(name, identification, cvv2,
                 expireMonth, expireYear, mobile);
     }
 }

@@ -38,7 +38,7 @@ public class CheckBankCardInfoFragment extends BasePaymentProcessFragment {
     EditText mPhoneInput;
     AgreementCheckBox mAgreementCheckBox;
     ProgressButton mSubmitButton;
-    BindBankCardTask2 mVerifyTask;
+    CheckBankCardInfoHandler mVerifyTask;
 
     BriefBankCard mBankCard;
 
@@ -100,14 +100,14 @@ public class CheckBankCardInfoFragment extends BasePaymentProcessFragment {
         FormatterUtils.formatEditText(mPhoneInput, FormatterUtils.FormatterType.TYPE_PHONE);
         mValidDateView.setOnClickListener(mValidDateClickListener);
         mAgreementCheckBox.setAgreement(mAgreements);
-        mAgreementCheckBox.setOnCheckedChangeListener(new AgreementCheckListener2(this));
+        mAgreementCheckBox.setOnCheckedChangeListener(new CardInfoAgreementCheckListener(this));
         mAgreementCheckBox.setOnAgreementClickedListener(new AgreementClickListener(this));
         mSubmitButton.setOnClickListener(mSubmitClickListener);
 
         // The agreement starts accepted and submit starts enabled.
         mAgreementCheckBox.setChecked(true);
         mSubmitButton.setEnabled(true);
-        mVerifyTask = new BindBankCardTask2(this, getActivity(), session, getLifecycle());
+        mVerifyTask = new CheckBankCardInfoHandler(this, getActivity(), session, getLifecycle());
     }
 
     @Override

@@ -68,11 +68,10 @@ public class CheckPersonalInfoHandler extends PaymentTaskHandler<BasePaymentTask
     @Override
     protected void onSuccess(BasePaymentTask.Result result) {
         fragment.finishWithCancel();
-        // The phone number is saved unformatted by the phone formatter, in its raw form rather
-        // than as displayed.
+        // The phone number is saved masked by the phone formatter, for the SMS captcha summary.
         final SessionState state = fragment.getSession().getState();
         // 保存手机号
-        state.put(fragment.mProcessId, "mobileNo", (Object) FormatterUtils.unformatValue(mobileNumber,
+        state.put(fragment.mProcessId, "mobileNo", (Object) FormatterUtils.maskValue(mobileNumber,
                 FormatterUtils.FormatterType.TYPE_PHONE));
         fragment.startFragment(CheckSmsCaptchaFragment.class, null);
     }

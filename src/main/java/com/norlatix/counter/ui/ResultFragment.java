@@ -12,7 +12,7 @@ import com.norlatix.common.component.ProgressButton;
 import com.norlatix.counter.R;
 
 /**
- * Shows the final outcome of a trade query and hands it back through setResult or setResult2.
+ * Shows the final outcome of a trade query and hands it back through setResult.
  */
 public class ResultFragment extends BasePaymentFragment {
     private ImageView iconView;
@@ -99,7 +99,7 @@ public class ResultFragment extends BasePaymentFragment {
     private void showSuccess(String result) {
         Bundle args = new Bundle();
         args.putString("result", result);
-        this.setResult2(RESULT_SUCCESS, args);
+        this.setResult(RESULT_SUCCESS, args);
 
         // For isMibi sessions, popFragment("order") runs right after the success result is set,
         // before the views are updated.
@@ -119,7 +119,7 @@ public class ResultFragment extends BasePaymentFragment {
         Bundle args = new Bundle();
         args.putInt("errcode", errorCode);
         args.putString("errDesc", errorDesc);
-        this.setResult2(RESULT_FAILED, args);
+        this.setResult(RESULT_FAILED, args);
 
         this.iconView.setImageResource(R.drawable.norlatix_ic_error);
         this.titleText.setText(R.string.norlatix_query_failed);

@@ -58,7 +58,7 @@ class SmsCaptchaPayHandler extends PaymentTaskHandler<PayTradeOrderTask.Result> 
         // The fragment finishes as cancelled before the result query starts, and the callback
         // handles what comes next.
         fragment.finishWithCancel();
-        fragment.statsPresenter.startPolling(mTradeId, new ResultNavigationCallback2(this));
+        fragment.statsPresenter.startPolling(mTradeId, new SmsCaptchaPayResultCallback(this));
     }
 
     protected void showError(String failureMessage, int errorCode,

@@ -6,11 +6,11 @@ import android.os.Bundle;
  * Same status mapping as AlipayWebCallback, but it opens ResultFragment without CommonActivity.
  * The confirm button shows progress from onStart until any outcome.
  */
-class ResultNavigationCallback2 implements PaymentCallback {
+class SmsCaptchaPayResultCallback implements PaymentCallback {
 
     final SmsCaptchaPayHandler owner;
 
-    ResultNavigationCallback2(SmsCaptchaPayHandler owner) {
+    SmsCaptchaPayResultCallback(SmsCaptchaPayHandler owner) {
         this.owner = owner;
     }
 
@@ -28,11 +28,10 @@ class ResultNavigationCallback2 implements PaymentCallback {
     }
 
     @Override
-    public void onResult(String processId) {
+    public void onResult(String result) {
         Bundle args = new Bundle();
         args.putInt("status", 1);
-        // The value received as processId is stored under "result".
-        args.putString("result", processId);
+        args.putString("result", result);
         owner.fragment.startFragment(ResultFragment.class, args);
         owner.fragment.confirmButton.stopProgress();
     }

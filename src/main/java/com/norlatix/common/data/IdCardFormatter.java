@@ -2,7 +2,7 @@ package com.norlatix.common.data;
 
 import android.text.Editable;
 
-public class BankCardFormatter2 extends TextFormatter {
+public class IdCardFormatter extends TextFormatter {
   // Positions, counted in input characters without separators, where a space is inserted.
   private static int[] GROUP_BREAKS = new int[] {6, 10, 14};
 

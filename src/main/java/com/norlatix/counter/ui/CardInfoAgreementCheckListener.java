@@ -2,10 +2,10 @@ package com.norlatix.counter.ui;
 
 import android.widget.CompoundButton;
 
-class AgreementCheckListener2 implements CompoundButton.OnCheckedChangeListener {
+class CardInfoAgreementCheckListener implements CompoundButton.OnCheckedChangeListener {
     final CheckBankCardInfoFragment fragment;
 
-    AgreementCheckListener2(CheckBankCardInfoFragment fragment) {
+    CardInfoAgreementCheckListener(CheckBankCardInfoFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -15,8 +15,8 @@ import com.norlatix.counter.task.BindCardTask;
  * Submits card binding details for the process in fragment.mProcessId. On success it moves on to
  * the SMS captcha step.
  */
-public class BindBankCardTask2 extends PaymentTaskHandler<BasePaymentTask.Result> {
-    private String mName;
+public class CheckBankCardInfoHandler extends PaymentTaskHandler<BasePaymentTask.Result> {
+    private String realName;
     private String idCard;
     private String cvv2;
     private String validMonth;
@@ -25,8 +25,8 @@ public class BindBankCardTask2 extends PaymentTaskHandler<BasePaymentTask.Result
 
     final CheckBankCardInfoFragment fragment;
 
-    public BindBankCardTask2(CheckBankCardInfoFragment owner, Context context, Session session,
-                             TaskScheduler scheduler) {
+    public CheckBankCardInfoHandler(CheckBankCardInfoFragment owner, Context context, Session session,
+                                    TaskScheduler scheduler) {
         super(context, scheduler, new BindCardTask(context, session));
         this.fragment = owner;
     }
@@ -35,9 +35,9 @@ public class BindBankCardTask2 extends PaymentTaskHandler<BasePaymentTask.Result
      * The values are kept in fields before start() because createParams reads them when it builds
      * the request.
      */
-    public void startBinding(String mName, String idCard, String cvv2,
-                             String validMonth, String validYear, String mobileNo) {
-        this.mName = mName;
+    public void startCheck(String realName, String idCard, String cvv2,
+                           String validMonth, String validYear, String mobileNo) {
+        this.realName = realName;
         this.idCard = idCard;
         this.cvv2 = cvv2;
         this.validMonth = validMonth;
@@ -52,7 +52,7 @@ public class BindBankCardTask2 extends PaymentTaskHandler<BasePaymentTask.Result
         args.put("processId", fragment.mProcessId);
         // Name and ID card are sent only when non-empty. The remaining four keys are always put,
         // even if null or empty.
-        if (!TextUtils.isEmpty(mName)) args.put("realName", mName);
+        if (!TextUtils.isEmpty(realName)) args.put("realName", realName);
         if (!TextUtils.isEmpty(idCard)) args.put("idCard", idCard);
         args.put("cvv2", cvv2);
         args.put("validMonth", validMonth);
@@ -80,10 +80,10 @@ public class BindBankCardTask2 extends PaymentTaskHandler<BasePaymentTask.Result
     protected void onSuccess(BasePaymentTask.Result result) {
         fragment.finishWithCancel();
 
-        // Saves the phone number without formatting in session state, under this process id and
-        // the key "mobileNo".
+        // Saves the masked phone number in session state, under this process id and the key
+        // "mobileNo", for the SMS captcha summary.
         fragment.getSession().getState()
-                .put(fragment.mProcessId, "mobileNo", (Object) FormatterUtils.unformatValue(mobileNo,
+                .put(fragment.mProcessId, "mobileNo", (Object) FormatterUtils.maskValue(mobileNo,
                         FormatterUtils.FormatterType.TYPE_PHONE));
 
         fragment.startFragment(CheckSmsCaptchaFragment.class, null);
