@@ -15,7 +15,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.norlatix.common.StyleableIds;
+import com.norlatix.counter.R;
 
 /**
  * A row of boxes, one TextView per digit, filled by the keyboard through
@@ -30,15 +30,15 @@ public class ShortNumberEditText extends LinearLayout {
 
     public ShortNumberEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.ShortNumberEditText);
-        mMaxInputCount = a.getInt(StyleableIds.ShortNumberEditText_numberLength, 6);
-        int background = a.getResourceId(StyleableIds.ShortNumberEditText_numberBackground, 0);
-        int width = a.getDimensionPixelSize(StyleableIds.ShortNumberEditText_numberWidth, 0);
-        int height = a.getDimensionPixelSize(StyleableIds.ShortNumberEditText_numberHeight,
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ShortNumberEditText);
+        mMaxInputCount = a.getInt(R.styleable.ShortNumberEditText_numberLength, 6);
+        int background = a.getResourceId(R.styleable.ShortNumberEditText_numberBackground, 0);
+        int width = a.getDimensionPixelSize(R.styleable.ShortNumberEditText_numberWidth, 0);
+        int height = a.getDimensionPixelSize(R.styleable.ShortNumberEditText_numberHeight,
                 LayoutParams.MATCH_PARENT);
-        boolean visible = a.getBoolean(StyleableIds.ShortNumberEditText_numberVisibility, false);
-        ColorStateList color = a.getColorStateList(StyleableIds.ShortNumberEditText_numberColor);
-        float size = a.getDimension(StyleableIds.ShortNumberEditText_numberSize, 0);
+        boolean visible = a.getBoolean(R.styleable.ShortNumberEditText_numberVisibility, false);
+        ColorStateList color = a.getColorStateList(R.styleable.ShortNumberEditText_numberColor);
+        float size = a.getDimension(R.styleable.ShortNumberEditText_numberSize, 0);
         a.recycle();
 
         mInputBuilder = new StringBuilder(mMaxInputCount);

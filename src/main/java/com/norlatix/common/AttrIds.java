@@ -1,4 +1,0 @@
-package com.norlatix.common;
-
-public final class AttrIds {
-}
