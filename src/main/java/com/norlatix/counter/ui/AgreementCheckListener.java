@@ -6,14 +6,14 @@ import android.widget.CompoundButton;
  * Enables the confirm button only while the agreement box is checked.
  */
 class AgreementCheckListener implements CompoundButton.OnCheckedChangeListener {
-    final CheckOrderPayTypeListener fragment;
+    final CheckOrderPayTypeListener payTypeListener;
 
-    AgreementCheckListener(CheckOrderPayTypeListener fragment) {
-        this.fragment = fragment;
+    AgreementCheckListener(CheckOrderPayTypeListener payTypeListener) {
+        this.payTypeListener = payTypeListener;
     }
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        fragment.fragment.mSubmitButton.setEnabled(isChecked);
+        payTypeListener.fragment.mSubmitButton.setEnabled(isChecked);
     }
 }

@@ -22,17 +22,17 @@ class AlipayOrderHandler extends PaymentTaskHandler<CreateAlipayTask.Result> {
     public AlipayOrderHandler(CheckOrderFragment fragment,
             Context context,
             Session session,
-            TaskScheduler stats) {
-        super(context, stats, new CreateAlipayTask(context, session));
+            TaskScheduler scheduler) {
+        super(context, scheduler, new CreateAlipayTask(context, session));
         this.fragment = fragment;
     }
 
     /**
      * Both fields must be set before start(), since createParams() reads them.
      */
-    public void startTrade(boolean isApk, String tId) {
+    public void startTrade(boolean isApk, String tradeId) {
         this.isApk = isApk;
-        this.mTradeId = tId;
+        this.mTradeId = tradeId;
         start();
     }
 

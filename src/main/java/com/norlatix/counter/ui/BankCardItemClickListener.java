@@ -35,7 +35,7 @@ class BankCardItemClickListener implements AdapterView.OnItemClickListener {
 
         } else if (TextUtils.equals(payType.mPayType, "BINDCARD")) {
             // Any pay type other than BANKCARD and BINDCARD is ignored.
-            fragment.mUnbindTask.start("BINDCARD");
+            fragment.mBindCardTask.start("BINDCARD");
         }
     }
 }

@@ -38,7 +38,7 @@ public class BankCardListFragment extends BasePaymentFragment {
 
     private BankCardUpdateHandler mLoadTask;
     BoundCardQueryCallback mRefreshTask;
-    BankCardProcessHandler mUnbindTask;
+    BankCardProcessHandler mBindCardTask;
     ProgressDialogFragment mLoadingDialog;
 
     @Override
@@ -63,8 +63,8 @@ public class BankCardListFragment extends BasePaymentFragment {
         mLoadingDialog = new ProgressDialogFragment(getString(R.string.norlatix_loading));
         mLoadTask = new BankCardUpdateHandler(this, getActivity(), session, getLifecycle());
         mRefreshTask = new BoundCardQueryCallback(this, getActivity(), session, getLifecycle());
-        mUnbindTask = new BankCardProcessHandler(this, getActivity(), session, getLifecycle());
-        // Only the first load starts here. The refresh and unbind handlers are built now and
+        mBindCardTask = new BankCardProcessHandler(this, getActivity(), session, getLifecycle());
+        // Only the first load starts here. The refresh and bind-card handlers are built now and
         // started later.
         mLoadTask.start();
     }

@@ -25,8 +25,8 @@ class BankCardProcessHandler extends PaymentTaskHandler<StartProcessTask.Result>
     public BankCardProcessHandler(BankCardListFragment fragment,
             Context context,
             Session session,
-            TaskScheduler stats) {
-        super(context, stats, new StartProcessTask(context, session));
+            TaskScheduler scheduler) {
+        super(context, scheduler, new StartProcessTask(context, session));
         this.fragment = fragment;
     }
 

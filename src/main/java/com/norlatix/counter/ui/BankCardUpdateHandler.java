@@ -86,16 +86,14 @@ class BankCardUpdateHandler extends PaymentTaskHandler<CheckUpdateTask.Result> {
         DialogBuilder builder = new DialogBuilder(1);
         builder.setTitle(fragment.getString(R.string.norlatix_update_title));
         builder.setMessage(hint);
-        // This local shadows the fragment field, so the host fragment is reached through
-        // this.fragment below.
-        SimpleDialogFragment fragment = builder.create();
-        fragment.setPositiveButton(
+        SimpleDialogFragment dialog = builder.create();
+        dialog.setPositiveButton(
                 R.string.norlatix_button_update,
-                new ParseUriFinishListener(this, url, fragment));
-        fragment.setNegativeButton(R.string.norlatix_button_cancel, new DialogDismissFinishListener(this, fragment));
+                new ParseUriFinishListener(this, url, dialog));
+        dialog.setNegativeButton(R.string.norlatix_button_cancel, new DialogDismissFinishListener(this, dialog));
         // The dialog cannot be cancelled, so the user has to pick update or cancel.
-        fragment.setCancelable(false);
-        fragment.show(this.fragment.getFragmentManager(), "update");
+        dialog.setCancelable(false);
+        dialog.show(fragment.getFragmentManager(), "update");
     }
 
     private void openDetailUrl(String url, String hint) {

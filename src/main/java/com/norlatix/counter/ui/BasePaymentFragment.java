@@ -8,7 +8,7 @@ import com.norlatix.common.data.PayUtils;
 
 public class BasePaymentFragment extends BaseFragment {
     
-    protected static int RESULT_CANCELED    = 0;
+    protected static int RESULT_CANCELED    = Activity.RESULT_CANCELED;
     /**
      * Activity.RESULT_OK is -1, so success cannot clash with the codes 0 to 3.
      */
@@ -27,9 +27,8 @@ public class BasePaymentFragment extends BaseFragment {
         PayUtils.showToast(activity, msg);
     }
     
-    protected void finishWithCancel() {
-        // Reports result code 2, the same value as RESULT_RETRY.
-        setResult(2, null);
+    protected void setRetryResult() {
+        setResult(RESULT_RETRY, null);
     }
     
     protected void setErrorResult(int code, String msg) {

@@ -55,12 +55,12 @@ public class BindBankCardHandler extends PaymentTaskHandler<BindBankCardTask.Res
 
     @Override
     protected void onSuccess(BindBankCardTask.Result result) {
-        fragment.finishWithCancel();
+        fragment.setRetryResult();
         // Must be assigned before startPay, which reads fragment.mBindId.
         fragment.mBindId = result.mBindId;
         // Only BINDCARD_PAY and BINDCARD are acted on. Any other type just finishes the page.
         if (TextUtils.equals(fragment.mProcessType, "BINDCARD_PAY")) {
-            fragment.verifyCaptchaPresenter.startPay(fragment.mTradeId, fragment.mBindId);
+            fragment.payPresenter.startPay(fragment.mTradeId, fragment.mBindId);
         } else if (TextUtils.equals(fragment.mProcessType, "BINDCARD")) {
             fragment.setResult(BasePaymentFragment.RESULT_SUCCESS);
             fragment.popFragment(fragment.mProcessId);

@@ -8,11 +8,11 @@ import com.norlatix.common.component.ValidDatePicker;
 import java.util.Calendar;
 
 class CardExpiryDateListener implements OnDateSetListener {
-    final ValidPeriodClickListener fragment;
+    final ValidPeriodClickListener clickListener;
     final Calendar calendar;
 
-    CardExpiryDateListener(ValidPeriodClickListener fragment, Calendar calendar) {
-        this.fragment = fragment;
+    CardExpiryDateListener(ValidPeriodClickListener clickListener, Calendar calendar) {
+        this.clickListener = clickListener;
         this.calendar = calendar;
     }
 
@@ -25,8 +25,8 @@ class CardExpiryDateListener implements OnDateSetListener {
         // Two-digit month and two-digit year, separated by a slash.
         CharSequence date = DateFormat.format("MM/yy", calendar);
 
-        fragment.fragment.mValidDateView.setText(date);
+        clickListener.fragment.mValidDateView.setText(date);
         // The Calendar itself is the tag. Each opening of the picker works on a copy of it.
-        fragment.fragment.mValidDateView.setTag(calendar);
+        clickListener.fragment.mValidDateView.setTag(calendar);
     }
 }

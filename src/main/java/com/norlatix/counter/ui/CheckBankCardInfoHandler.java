@@ -78,7 +78,7 @@ public class CheckBankCardInfoHandler extends PaymentTaskHandler<BasePaymentTask
 
     @Override
     protected void onSuccess(BasePaymentTask.Result result) {
-        fragment.finishWithCancel();
+        fragment.setRetryResult();
 
         // Saves the masked phone number in session state, under this process id and the key
         // "mobileNo", for the SMS captcha summary.

@@ -62,7 +62,7 @@ public class CheckBankCardNumberHandler extends PaymentTaskHandler<CheckBankCard
     protected void onSuccess(CheckBankCardNumberTask.Result result) {
         // The current page is finished first. The result is then saved under the process id before
         // the next page starts.
-        fragment.finishWithCancel();
+        fragment.setRetryResult();
         fragment.getSession().getState().put(fragment.mProcessId, "bankCard", result);
         fragment.startFragment(CheckBankCardInfoFragment.class, null);
     }

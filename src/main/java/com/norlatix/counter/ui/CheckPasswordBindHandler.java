@@ -22,8 +22,8 @@ class CheckPasswordBindHandler extends PaymentTaskHandler<BasePaymentTask.Result
     public CheckPasswordBindHandler(CheckPasswordFragment fragment,
             Context context,
             Session session,
-            TaskScheduler stats) {
-        super(context, stats, new UnbindCardTask(context, session));
+            TaskScheduler scheduler) {
+        super(context, scheduler, new UnbindCardTask(context, session));
         this.fragment = fragment;
     }
 

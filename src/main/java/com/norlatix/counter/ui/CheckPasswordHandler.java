@@ -63,7 +63,7 @@ class CheckPasswordHandler extends PaymentTaskHandler<BasePaymentTask.Result> {
     protected void onSuccess(BasePaymentTask.Result result) {
         // This page is finished before routing. Any type other than the four listed goes nowhere
         // further.
-        fragment.finishWithCancel();
+        fragment.setRetryResult();
         if (TextUtils.equals(fragment.mProcessType, "BINDCARD")
                 || TextUtils.equals(fragment.mProcessType, "BINDCARD_PAY")) {
             fragment.startFragment(CheckBankCardNumberFragment.class, null);

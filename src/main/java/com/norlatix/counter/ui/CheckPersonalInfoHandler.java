@@ -67,7 +67,7 @@ public class CheckPersonalInfoHandler extends PaymentTaskHandler<BasePaymentTask
 
     @Override
     protected void onSuccess(BasePaymentTask.Result result) {
-        fragment.finishWithCancel();
+        fragment.setRetryResult();
         // The phone number is saved masked by the phone formatter, for the SMS captcha summary.
         final SessionState state = fragment.getSession().getState();
         // 保存手机号

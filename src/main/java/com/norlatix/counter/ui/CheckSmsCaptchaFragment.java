@@ -22,12 +22,12 @@ public class CheckSmsCaptchaFragment extends BasePaymentProcessFragment {
     Button resendButton;
     ProgressButton confirmButton;
 
-    SmsCaptchaSendHandler checkCaptchaPresenter;
+    SmsCaptchaSendHandler sendCaptchaPresenter;
     SmsCaptchaCountdownTask captchaCountdown;
-    SmsCaptchaPayHandler verifyCaptchaPresenter;
-    SmsCaptchaCheckHandler bindCardPresenter;
+    SmsCaptchaPayHandler payPresenter;
+    SmsCaptchaCheckHandler checkCaptchaPresenter;
     TradeStatusPoller statsPresenter;
-    BindBankCardHandler sendCaptchaPresenter;
+    BindBankCardHandler bindCardPresenter;
 
     /**
      * Countdown length in seconds, passed once when the fragment's activity is created.
@@ -64,11 +64,11 @@ public class CheckSmsCaptchaFragment extends BasePaymentProcessFragment {
         this.summaryText.setText(this.getString(R.string.norlatix_check_sms_captcha_summary,
                 this.mobileNo));
 
-        this.checkCaptchaPresenter = new SmsCaptchaSendHandler(this, this.getActivity(), this.session, this.getLifecycle());
+        this.sendCaptchaPresenter = new SmsCaptchaSendHandler(this, this.getActivity(), this.session, this.getLifecycle());
         this.captchaCountdown = new SmsCaptchaCountdownTask(this, this.getLifecycle());
-        this.sendCaptchaPresenter = new BindBankCardHandler(this, this.getActivity(), this.session, this.getLifecycle());
-        this.verifyCaptchaPresenter = new SmsCaptchaPayHandler(this, this.getActivity(), this.session, this.getLifecycle());
-        this.bindCardPresenter = new SmsCaptchaCheckHandler(this, this.getActivity(), this.session, this.getLifecycle());
+        this.bindCardPresenter = new BindBankCardHandler(this, this.getActivity(), this.session, this.getLifecycle());
+        this.payPresenter = new SmsCaptchaPayHandler(this, this.getActivity(), this.session, this.getLifecycle());
+        this.checkCaptchaPresenter = new SmsCaptchaCheckHandler(this, this.getActivity(), this.session, this.getLifecycle());
         this.statsPresenter = new TradeStatusPoller(this.getActivity(), this.session, this.getLifecycle());
 
         // Starts after every handler has been created, once per onActivityCreated.

@@ -38,7 +38,7 @@ class CheckUpdateHandler extends PaymentTaskHandler<CheckUpdateTask.Result> {
 
     @Override
     protected final void onSuccess(CheckUpdateTask.Result result) {
-        fragment.queryOrderPresenter.start(fragment.mOrder);
+        fragment.createOrderPresenter.start(fragment.mOrder);
     }
 
     @Override
@@ -59,7 +59,7 @@ class CheckUpdateHandler extends PaymentTaskHandler<CheckUpdateTask.Result> {
             fragment.progressDialog.dismissAllowingStateLoss();
         } else if (code == 2000005) {
             openDetailUrl(result.mDetailUrl, result.mVersionHint);
-            fragment.queryOrderPresenter.start(fragment.mOrder);
+            fragment.createOrderPresenter.start(fragment.mOrder);
         } else {
             // Any other code falls back to the base handling.
             return super.tryHandleRange2(message, code, result);
@@ -71,16 +71,14 @@ class CheckUpdateHandler extends PaymentTaskHandler<CheckUpdateTask.Result> {
         DialogBuilder builder = new DialogBuilder(1);
         builder.setTitle(fragment.getString(R.string.norlatix_update_title));
         builder.setMessage(hint);
-        // This local shadows the fragment field, so the host fragment is reached through
-        // this.fragment below.
-        SimpleDialogFragment fragment = builder.create();
-        fragment.setPositiveButton(
+        SimpleDialogFragment dialog = builder.create();
+        dialog.setPositiveButton(
                 R.string.norlatix_button_update,
-                new ParseUriConfirmListener(this, url, fragment, hint));
-        fragment.setNegativeButton(R.string.norlatix_button_cancel, new DialogOwnerFinishListener(this, fragment, hint));
+                new ParseUriConfirmListener(this, url, dialog, hint));
+        dialog.setNegativeButton(R.string.norlatix_button_cancel, new DialogOwnerFinishListener(this, dialog, hint));
         // The dialog cannot be cancelled, so the user has to pick update or cancel.
-        fragment.setCancelable(false);
-        fragment.show(this.fragment.getFragmentManager(), "update");
+        dialog.setCancelable(false);
+        dialog.show(fragment.getFragmentManager(), "update");
     }
 
     private void openDetailUrl(String url, String hint) {

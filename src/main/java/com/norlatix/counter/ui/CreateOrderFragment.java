@@ -9,9 +9,9 @@ import com.norlatix.common.component.ProgressDialogFragment;
 import com.norlatix.counter.R;
 
 public class CreateOrderFragment extends BaseFragment {
-    private CheckUpdateHandler createOrderPresenter;
+    private CheckUpdateHandler checkUpdatePresenter;
 
-    CreateOrderHandler queryOrderPresenter;
+    CreateOrderHandler createOrderPresenter;
 
     ProgressDialogFragment progressDialog;
 
@@ -27,12 +27,12 @@ public class CreateOrderFragment extends BaseFragment {
         this.progressDialog = new ProgressDialogFragment(this.getString(R.string.norlatix_create_order_progress));
         this.progressDialog.setOnCancelListener(this.mOnCancelListener);
 
-        this.createOrderPresenter = new CheckUpdateHandler(this, this.getActivity(), this.session, this.getLifecycle());
-        this.queryOrderPresenter = new CreateOrderHandler(this, this.getActivity(), this.session, this.getLifecycle());
+        this.checkUpdatePresenter = new CheckUpdateHandler(this, this.getActivity(), this.session, this.getLifecycle());
+        this.createOrderPresenter = new CreateOrderHandler(this, this.getActivity(), this.session, this.getLifecycle());
 
-        // Only CheckUpdateHandler is started here; queryOrderPresenter is created but not started
+        // Only CheckUpdateHandler is started here; createOrderPresenter is created but not started
         // in this method.
-        this.createOrderPresenter.start();
+        this.checkUpdatePresenter.start();
     }
 
     @Override

@@ -7,9 +7,9 @@ import android.widget.TextView;
  */
 class OrderItemHolder {
     TextView titleView;
-    TextView labelView;
-    TextView valueView;
-    TextView actionView;
+    TextView priceView;
+    TextView timeView;
+    TextView statusView;
     final PayRecordAdapter adapter;
 
     OrderItemHolder(PayRecordAdapter owner) {

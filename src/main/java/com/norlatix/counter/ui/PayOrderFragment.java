@@ -32,8 +32,8 @@ public class PayOrderFragment extends BasePaymentProcessFragment {
     Button resendButton;
     ProgressButton confirmButton;
 
-    PayProcessHandler payOrderPresenter;
-    SmsCountdownHandler bankCardPresenter;
+    PayProcessHandler sendCaptchaPresenter;
+    SmsCountdownHandler countdownPresenter;
     PayTradeTask payTradeTask;
     TradeStatusPoller statsPresenter;
 
@@ -103,8 +103,8 @@ public class PayOrderFragment extends BasePaymentProcessFragment {
         this.resendButton.setOnClickListener(this.resendClickListener);
         this.confirmButton.setOnClickListener(this.confirmClickListener);
 
-        this.payOrderPresenter = new PayProcessHandler(this, this.getActivity(), this.session, this.getLifecycle());
-        this.bankCardPresenter = new SmsCountdownHandler(this, this.getLifecycle());
+        this.sendCaptchaPresenter = new PayProcessHandler(this, this.getActivity(), this.session, this.getLifecycle());
+        this.countdownPresenter = new SmsCountdownHandler(this, this.getLifecycle());
         this.payTradeTask = new PayTradeTask(this, this.getActivity(), this.session, this.getLifecycle());
         this.statsPresenter = new TradeStatusPoller(this.getActivity(), this.session, this.getLifecycle());
     }

@@ -3,7 +3,7 @@ package com.norlatix.counter.ui;
 import android.view.View;
 
 /**
- * Hands the click to payOrderPresenter.start().
+ * Hands the click to sendCaptchaPresenter.start().
  */
 class PayOrderStartListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ class PayOrderStartListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.payOrderPresenter.start();
+        fragment.sendCaptchaPresenter.start();
     }
 }

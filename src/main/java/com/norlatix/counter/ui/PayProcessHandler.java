@@ -31,8 +31,8 @@ public class PayProcessHandler extends PaymentTaskHandler<BasePaymentTask.Result
 
     @Override
     protected void onSuccess(BasePaymentTask.Result result) {
-        fragment.finishWithCancel();
-        fragment.bankCardPresenter.start(60);
+        fragment.setRetryResult();
+        fragment.countdownPresenter.start(60);
     }
 
     @Override

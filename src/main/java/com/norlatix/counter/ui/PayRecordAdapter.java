@@ -37,11 +37,9 @@ public class PayRecordAdapter extends ListDataAdapter<TradeRecord> {
 
         OrderItemHolder holder = new OrderItemHolder(this);
         holder.titleView = (TextView) view.findViewById(R.id.title);
-        // The holder names do not match the views: labelView holds the price, valueView the time
-        // and actionView the status.
-        holder.labelView = (TextView) view.findViewById(R.id.price);
-        holder.valueView = (TextView) view.findViewById(R.id.record_time);
-        holder.actionView = (TextView) view.findViewById(R.id.trade_status);
+        holder.priceView = (TextView) view.findViewById(R.id.price);
+        holder.timeView = (TextView) view.findViewById(R.id.record_time);
+        holder.statusView = (TextView) view.findViewById(R.id.trade_status);
 
         view.setTag(holder);
 
@@ -53,12 +51,12 @@ public class PayRecordAdapter extends ListDataAdapter<TradeRecord> {
         // Relies on the tag set in createView. A view built elsewhere would fail this cast.
         OrderItemHolder holder = (OrderItemHolder) view.getTag();
         holder.titleView.setText(item.mTitle);
-        holder.labelView.setText(PayUtils.formatAmountFixed(item.mPrice));
+        holder.priceView.setText(PayUtils.formatAmountFixed(item.mPrice));
         // mCreateTime is taken as epoch milliseconds and shown in the default time zone using the
         // norlatix_format_time pattern.
         Calendar timeCal = Calendar.getInstance();
         timeCal.setTimeInMillis(item.mCreateTime);
-        holder.valueView.setText(DateFormat.format(mContext.getString(R.string.norlatix_format_time), timeCal));
-        holder.actionView.setText(item.mTradeStatusDesc);
+        holder.timeView.setText(DateFormat.format(mContext.getString(R.string.norlatix_format_time), timeCal));
+        holder.statusView.setText(item.mTradeStatusDesc);
     }
 }

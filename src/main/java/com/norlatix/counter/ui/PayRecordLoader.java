@@ -21,8 +21,8 @@ class PayRecordLoader extends PaymentTaskHandler<GetPayRecordTask.Result> {
     // -1 once the last page has been loaded
     private int nextPageNo = 1;
 
-    public PayRecordLoader(PayRecordFragment fragment, Context context, Session session, TaskScheduler stats) {
-        super(context, stats, new GetPayRecordTask(context, session));
+    public PayRecordLoader(PayRecordFragment fragment, Context context, Session session, TaskScheduler scheduler) {
+        super(context, scheduler, new GetPayRecordTask(context, session));
         this.fragment = fragment;
     }
 

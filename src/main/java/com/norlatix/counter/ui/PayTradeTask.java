@@ -70,7 +70,7 @@ class PayTradeTask extends PaymentTaskHandler<PayTradeOrderTask.Result> {
 
     @Override
     protected void onSuccess(PayTradeOrderTask.Result result) {
-        fragment.finishWithCancel();
+        fragment.setRetryResult();
         // Polls the status of this same trade id. The final result screen is opened by the polling
         // callback.
         fragment.statsPresenter.startPolling(mTradeId, new ResultPageCallback(this));
@@ -105,7 +105,7 @@ class PayTradeTask extends PaymentTaskHandler<PayTradeOrderTask.Result> {
             fragment.smsCaptchaInput.setVisibility(View.VISIBLE);
             fragment.resendButton.setVisibility(View.VISIBLE);
             fragment.smsCaptchaInput.requestFocus();
-            fragment.bankCardPresenter.start(60);
+            fragment.countdownPresenter.start(60);
         }
         return handled;
     }

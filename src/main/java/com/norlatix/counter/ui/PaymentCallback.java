@@ -8,7 +8,7 @@ public interface PaymentCallback {
 
     void onTimeout();
 
-    void onResult(String tradeId);
+    void onResult(String result);
 
     void onFailed(int errcode, String errdesc);
 }

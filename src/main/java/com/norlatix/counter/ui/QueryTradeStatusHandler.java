@@ -16,11 +16,11 @@ import com.norlatix.counter.task.QueryTradeStatusTask;
 class QueryTradeStatusHandler extends PaymentTaskHandler<QueryTradeStatusTask.Result> {
 
     private String mTradeId;
-    final TradeStatusPoller fragment;
+    final TradeStatusPoller poller;
 
-    public QueryTradeStatusHandler(TradeStatusPoller fragment, Context context, Session session, TaskScheduler scheduler) {
+    public QueryTradeStatusHandler(TradeStatusPoller poller, Context context, Session session, TaskScheduler scheduler) {
         super(context, scheduler, new QueryTradeStatusTask(context, session));
-        this.fragment = fragment;
+        this.poller = poller;
     }
 
     /**
@@ -55,7 +55,7 @@ class QueryTradeStatusHandler extends PaymentTaskHandler<QueryTradeStatusTask.Re
      */
     @Override
     protected void showError(final String errDesc, final int errorCode, QueryTradeStatusTask.Result result) {
-        fragment.callback.onFailed(errorCode, errDesc);
+        poller.callback.onFailed(errorCode, errDesc);
     }
 
     /**
@@ -82,7 +82,7 @@ class QueryTradeStatusHandler extends PaymentTaskHandler<QueryTradeStatusTask.Re
      * @param result
      */
     protected void handleResult(QueryTradeStatusTask.Result result) {
-        fragment.callback.onResult(result.mTradeResult);
+        poller.callback.onResult(result.mTradeResult);
     }
 
     /**
@@ -90,12 +90,12 @@ class QueryTradeStatusHandler extends PaymentTaskHandler<QueryTradeStatusTask.Re
      */
     @Override
     protected void onErrorCode2000004(String errDesc, QueryTradeStatusTask.Result result) {
-        fragment.callback.onFailed(2, errDesc);
+        poller.callback.onFailed(2, errDesc);
     }
 
     @Override
     protected void onErrorCode2000002(String errDesc, QueryTradeStatusTask.Result result) {
-        fragment.callback.onFailed(2, errDesc);
+        poller.callback.onFailed(2, errDesc);
     }
 
     /**
@@ -104,10 +104,10 @@ class QueryTradeStatusHandler extends PaymentTaskHandler<QueryTradeStatusTask.Re
     @Override
     protected void onErrorCode2000001(String errDesc, QueryTradeStatusTask.Result result) {
         // 还能继续查询则调度下一次查询
-        if (fragment.hasNext()) {
-            fragment.scheduleNext();
+        if (poller.hasNext()) {
+            poller.scheduleNext();
         } else {// 查询超时
-            fragment.callback.onTimeout();
+            poller.callback.onTimeout();
         }
     }
 
@@ -118,11 +118,11 @@ class QueryTradeStatusHandler extends PaymentTaskHandler<QueryTradeStatusTask.Re
      */
     protected void retryOrFail(int errorCode, String errDesc, QueryTradeStatusTask.Result result) {
         // 还能继续查询则调度下一次查询
-        if (fragment.hasNext()) {
-            fragment.scheduleNext();
+        if (poller.hasNext()) {
+            poller.scheduleNext();
         } else {
             // 返回失败
-            fragment.callback.onFailed(errorCode, errDesc);
+            poller.callback.onFailed(errorCode, errDesc);
         }
     }
 }

@@ -62,7 +62,7 @@ class SetPasswordHandler extends PaymentTaskHandler<BasePaymentTask.Result> {
 
     @Override
     protected void onSuccess(BasePaymentTask.Result result) {
-        fragment.finishWithCancel();
+        fragment.setRetryResult();
         // Bind-card flows continue to card-number entry. Password flows pop back by process id.
         // Any other type only finishes this page.
         if (TextUtils.equals(fragment.mProcessType, "BINDCARD")

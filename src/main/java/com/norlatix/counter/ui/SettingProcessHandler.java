@@ -26,8 +26,8 @@ class SettingProcessHandler extends PaymentTaskHandler<StartProcessTask.Result> 
     public SettingProcessHandler(SettingActivity activity,
             Context context,
             Session session,
-            TaskScheduler stats) {
-        super(context, stats, new StartProcessTask(context, session));
+            TaskScheduler scheduler) {
+        super(context, scheduler, new StartProcessTask(context, session));
         this.activity = activity;
     }
 

@@ -53,8 +53,8 @@ public class SmsCaptchaCheckHandler extends PaymentTaskHandler<BasePaymentTask.R
 
     @Override
     protected void onSuccess(BasePaymentTask.Result result) {
-        // finishWithCancel runs on every success, before the process type is checked.
-        fragment.finishWithCancel();
+        // setRetryResult runs on every success, before the process type is checked.
+        fragment.setRetryResult();
         if (TextUtils.equals(fragment.mProcessType, "FORGET_PAYPASS")) {
             fragment.startFragment(SetPasswordFragment.class, null);
         }

@@ -22,15 +22,15 @@ class SmsCaptchaConfirmListener implements View.OnClickListener {
         // nothing.
         if (TextUtils.equals(fragment.mProcessType, "BINDCARD_PAY")) {
             if (TextUtils.isEmpty(fragment.mBindId)) {
-                fragment.sendCaptchaPresenter.start(smsCaptcha);
+                fragment.bindCardPresenter.start(smsCaptcha);
             } else {
-                fragment.verifyCaptchaPresenter.startPay(fragment.mTradeId,
+                fragment.payPresenter.startPay(fragment.mTradeId,
                         fragment.mBindId);
             }
         } else if (TextUtils.equals(fragment.mProcessType, "BINDCARD")) {
-            fragment.sendCaptchaPresenter.start(smsCaptcha);
-        } else if (TextUtils.equals(fragment.mProcessType, "FORGET_PAYPASS")) {
             fragment.bindCardPresenter.start(smsCaptcha);
+        } else if (TextUtils.equals(fragment.mProcessType, "FORGET_PAYPASS")) {
+            fragment.checkCaptchaPresenter.start(smsCaptcha);
         }
     }
 }

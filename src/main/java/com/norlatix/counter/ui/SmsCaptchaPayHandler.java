@@ -21,8 +21,8 @@ class SmsCaptchaPayHandler extends PaymentTaskHandler<PayTradeOrderTask.Result> 
     public SmsCaptchaPayHandler(CheckSmsCaptchaFragment fragment,
             Context context,
             Session session,
-            TaskScheduler stats) {
-        super(context, stats, new PayTradeOrderTask(context, session));
+            TaskScheduler scheduler) {
+        super(context, scheduler, new PayTradeOrderTask(context, session));
         this.fragment = fragment;
     }
 
@@ -57,7 +57,7 @@ class SmsCaptchaPayHandler extends PaymentTaskHandler<PayTradeOrderTask.Result> 
     protected void onSuccess(PayTradeOrderTask.Result result) {
         // The fragment finishes as cancelled before the result query starts, and the callback
         // handles what comes next.
-        fragment.finishWithCancel();
+        fragment.setRetryResult();
         fragment.statsPresenter.startPolling(mTradeId, new SmsCaptchaPayResultCallback(this));
     }
 

@@ -14,6 +14,6 @@ class SmsCaptchaRequestListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        fragment.checkCaptchaPresenter.start();
+        fragment.sendCaptchaPresenter.start();
     }
 }

@@ -33,8 +33,8 @@ public class SmsCaptchaSendHandler extends PaymentTaskHandler<BasePaymentTask.Re
 
     @Override
     protected void onSuccess(BasePaymentTask.Result result) {
-        fragment.finishWithCancel();
-        // Started after finishWithCancel within the same success callback.
+        fragment.setRetryResult();
+        // Started after setRetryResult within the same success callback.
         fragment.captchaCountdown.start(60);
     }
 
