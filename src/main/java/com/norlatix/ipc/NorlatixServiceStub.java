@@ -33,14 +33,14 @@ public abstract class NorlatixServiceStub extends Binder implements NorlatixServ
 			case TRANSACTION_START_SESSION:
 				data.enforceInterface(DESCRIPTOR);
 
-				NorlatixResponse starResp = NorlatixResponseStub.asInterface(data.readStrongBinder());
+				NorlatixResponse startResponse = NorlatixResponseStub.asInterface(data.readStrongBinder());
 
 				Account startAccount = null;
 				if (0 != data.readInt()) {
 					startAccount = Account.CREATOR.createFromParcel(data);
 				}
 
-				startSession(starResp, startAccount);
+				startSession(startResponse, startAccount);
 
 				reply.writeNoException();
 				return true;

@@ -6,7 +6,7 @@ import com.norlatix.common.data.RequestArgs;
 
 class AsyncTaskRunner extends AsyncTask<Void, Object, Object> {
     final BackgroundTask mTask;
-    private Class mParamsClass;
+    private Class mResultClass;
     private RequestArgs mParams;
 
     AsyncTaskRunner(BackgroundTask task) {
@@ -26,7 +26,7 @@ class AsyncTaskRunner extends AsyncTask<Void, Object, Object> {
 
         // Copied on the UI thread before doInBackground runs, so setParams calls made after this
         // point do not affect this run.
-        mParamsClass = mTask.mParamsClass;
+        mResultClass = mTask.mResultClass;
         mParams = mTask.mParams;
 
         mTask.onPreExecute();
@@ -56,12 +56,12 @@ class AsyncTaskRunner extends AsyncTask<Void, Object, Object> {
 
     @Override
     protected Object doInBackground(Void... params) {
-        Object paramsObj = null;
-        // A null or Void class means no context object, and the task result is null.
-        if (mParamsClass != null && mParamsClass != Void.class) {
+        Object result = null;
+        // A null or Void class means no result object, and the task result is null.
+        if (mResultClass != null && mResultClass != Void.class) {
             try {
                 // Needs an accessible no-argument constructor; failures are rethrown unchecked.
-                paramsObj = mParamsClass.newInstance();
+                result = mResultClass.newInstance();
             } catch (InstantiationException e) {
                 throw new IllegalStateException(e);
             } catch (IllegalAccessException e) {
@@ -70,9 +70,9 @@ class AsyncTaskRunner extends AsyncTask<Void, Object, Object> {
         }
 
         mTask.prepareParams(mParams);
-        mTask.runTask(mParams, paramsObj);
-        // The filled-in context object is the value that reaches onPostExecute.
-        return paramsObj;
+        mTask.runTask(mParams, result);
+        // The filled-in result object is the value that reaches onPostExecute.
+        return result;
     }
 
     protected void reportProgress(Object progress) {

@@ -17,19 +17,19 @@ public abstract class BackgroundTask {
      */
     RequestArgs mParams = new RequestArgs();
     Object mResult;
-    Class mParamsClass;
+    Class mResultClass;
     private boolean mParallel;
 
     public BackgroundTask() {
         this(null);
     }
 
-    public BackgroundTask(Class paramsClass) {
-        this(paramsClass, false);
+    public BackgroundTask(Class resultClass) {
+        this(resultClass, false);
     }
 
-    public BackgroundTask(Class paramsClass, boolean parallelExec) {
-        mParamsClass = paramsClass;
+    public BackgroundTask(Class resultClass, boolean parallelExec) {
+        mResultClass = resultClass;
         mParallel = parallelExec;
     }
 
@@ -60,10 +60,10 @@ public abstract class BackgroundTask {
     }
 
     /**
-     * Runs on the background thread; context is the instance created from the params class, or
+     * Runs on the background thread; result is the instance created from the result class, or
      * null.
      */
-    protected abstract void runTask(RequestArgs params, Object context);
+    protected abstract void runTask(RequestArgs params, Object result);
 
     protected void reportProgress(Object progress) {
         // Does nothing unless called while a run is in progress.

@@ -137,7 +137,7 @@ public abstract class BaseActivity extends Activity {
 			fragmentStack.clear();
 			FragmentManager fm = getFragmentManager();
 			for (FragmentInfo fi : fragments) {
-				fi.mFragment = (BaseFragment) fm.findFragmentByTag(fi.mClassName);
+				fi.mFragment = (BaseFragment) fm.findFragmentByTag(fi.mFragmentTag);
 				if (fi.mHidden) {
 					fm.beginTransaction().hide(fi.mFragment).commit();
 				}
@@ -322,8 +322,8 @@ public abstract class BaseActivity extends Activity {
 
 			FragmentInfo info = new FragmentInfo();
 			info.mFragment = next;
-			info.mClassName = tag;
-			info.mTag = TextUtils.isEmpty(flag) ? "" : flag;
+			info.mFragmentTag = tag;
+			info.mFlag = TextUtils.isEmpty(flag) ? "" : flag;
 			info.mRequestCode = requestCode;
 
 			fragmentStack.push(info);
@@ -363,7 +363,7 @@ public abstract class BaseActivity extends Activity {
 			updateTitle();
 			updateActionBar();
 
-			if (!TextUtils.isEmpty(flag) && TextUtils.equals(currInfo.mTag,
+			if (!TextUtils.isEmpty(flag) && TextUtils.equals(currInfo.mFlag,
 					flag)) {
 				flag = null;
 			}

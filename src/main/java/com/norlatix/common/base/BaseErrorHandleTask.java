@@ -12,12 +12,12 @@ public abstract class BaseErrorHandleTask extends BackgroundTask {
 		handleResult(args, (Result) result);
 	}
 
-	public BaseErrorHandleTask(Class requestType) {
-		super(requestType);
+	public BaseErrorHandleTask(Class resultClass) {
+		super(resultClass);
 	}
 
-	public BaseErrorHandleTask(Class requestType, boolean cacheable) {
-		super(requestType, cacheable);
+	public BaseErrorHandleTask(Class resultClass, boolean parallelExec) {
+		super(resultClass, parallelExec);
 	}
 
 	protected final void handleResult(RequestArgs args, Result result) {

@@ -138,8 +138,8 @@ public abstract class BaseFragment extends Fragment {
 		startFragment(fragmentClass, args, -1, flag);
 	}
 
-	public void startFragment(Class fragmentClass, Bundle args, String flag, Class runner) {
-		startFragment(fragmentClass, args, -1, flag, runner);
+	public void startFragment(Class fragmentClass, Bundle args, String flag, Class activityClass) {
+		startFragment(fragmentClass, args, -1, flag, activityClass);
 	}
 
 	public void startFragment(Class fragmentClass, Bundle args, int requestCode, String flag) {
@@ -147,8 +147,8 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	protected void startFragment(Class fragmentClass, Bundle args, int requestCode, String flag,
-			Class runner) {
-		activity.startFragment(fragmentClass, args, requestCode, flag, runner);
+			Class activityClass) {
+		activity.startFragment(fragmentClass, args, requestCode, flag, activityClass);
 	}
 
 	public void finish() {

@@ -4,12 +4,12 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable record of a fragment's class name, tag, hidden flag and request code; mFragment is
+ * Parcelable record of a fragment's tag, flag, hidden state and request code; mFragment is
  * never written to the parcel.
  */
 class FragmentInfo implements Parcelable {
-    String mClassName;
-    String mTag;
+    String mFragmentTag;
+    String mFlag;
     BaseFragment mFragment;
     boolean mHidden;
     int mRequestCode;
@@ -25,8 +25,8 @@ class FragmentInfo implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Write order must match the read order in FragmentInfoCreator.createFromParcel.
-        dest.writeString(mClassName);
-        dest.writeString(mTag);
+        dest.writeString(mFragmentTag);
+        dest.writeString(mFlag);
         dest.writeByte((byte) (mHidden ? 1 : 0));
         dest.writeInt(mRequestCode);
     }

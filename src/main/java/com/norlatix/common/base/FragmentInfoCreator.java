@@ -15,12 +15,12 @@ final class FragmentInfoCreator implements Parcelable.Creator {
 
     @Override
     public FragmentInfo createFromParcel(Parcel source) {
-        FragmentInfo s = new FragmentInfo();
+        FragmentInfo info = new FragmentInfo();
         // Read order must match FragmentInfo.writeToParcel field for field.
-        s.mClassName = source.readString();
-        s.mTag = source.readString();
-        s.mHidden = source.readByte() != 0;
-        s.mRequestCode = source.readInt();
-        return s;
+        info.mFragmentTag = source.readString();
+        info.mFlag = source.readString();
+        info.mHidden = source.readByte() != 0;
+        info.mRequestCode = source.readInt();
+        return info;
     }
 }

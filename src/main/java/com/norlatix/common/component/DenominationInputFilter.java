@@ -23,21 +23,21 @@ class DenominationInputFilter implements InputFilter {
         }
 
         // Checks the text as it would read after the edit.
-        String tmp = new SpannableStringBuilder(dest).replace(dstart, dend, source, start, end)
+        String newText = new SpannableStringBuilder(dest).replace(dstart, dend, source, start, end)
                 .toString();
 
-        if (TextUtils.isEmpty(tmp)) {
+        if (TextUtils.isEmpty(newText)) {
             return null;
         }
 
         // An amount above mMaxFen rejects the whole insertion.
-        long fen = editText.toFen(tmp);
+        long fen = editText.toFen(newText);
         if (fen > editText.mMaxFen) {
             return "";
         }
 
         // at most two decimals, and no leading zeros for a zero amount
-        String[] groups = tmp.split("\\.");
+        String[] groups = newText.split("\\.");
         // split drops trailing empty strings, so "12." has one group and passes. "1.234" is
         // rejected, as is "0.00" as a zero amount, while "0.0" is kept.
         if (1 < groups.length) {

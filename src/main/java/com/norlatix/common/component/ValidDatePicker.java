@@ -60,7 +60,7 @@ public class ValidDatePicker extends FrameLayout {
         inflater.inflate(R.layout.norlatix_valid_date_picker, this, true);
 
         NumberPicker.OnValueChangeListener wrapListener = new WrapAroundValueListener(this);
-        NumberPicker.OnValueChangeListener normalListener = new PickerValueListener(this);
+        NumberPicker.OnValueChangeListener yearListener = new PickerValueListener(this);
 
         pickersLayout = (LinearLayout) findViewById(R.id.pickers);
 
@@ -74,7 +74,7 @@ public class ValidDatePicker extends FrameLayout {
 
         yearPicker = (NumberPicker) findViewById(R.id.year);
         yearPicker.setOnLongPressUpdateInterval(100);
-        yearPicker.setOnValueChangedListener(normalListener);
+        yearPicker.setOnValueChangedListener(yearListener);
         setSpinnersShown(true);
 
         // set the min date
@@ -121,7 +121,7 @@ public class ValidDatePicker extends FrameLayout {
 
         // Takes the exact instant, time of day included; setClampedDate compares against it.
         minCalendar.setTimeInMillis(minDate);
-        // if mCurrentDate is before mMinDate, set it to match mMinDate
+        // if currentCalendar is before minCalendar, set it to match minCalendar
         if (currentCalendar.before(minCalendar)) {
             currentCalendar.setTimeInMillis(minCalendar.getTimeInMillis());
         }
@@ -143,7 +143,7 @@ public class ValidDatePicker extends FrameLayout {
         }
 
         maxCalendar.setTimeInMillis(maxDate);
-        // if mCurrentDate is after mMaxDate, set it to match mMaxDate
+        // if currentCalendar is after maxCalendar, set it to match maxCalendar
         if (currentCalendar.after(maxCalendar)) {
             currentCalendar.setTimeInMillis(maxCalendar.getTimeInMillis());
         }

@@ -5,13 +5,13 @@ import android.text.Editable;
 public class BankCardFormatter extends TextFormatter {
 
     @Override
-    public boolean isSeparator(char k) {
-        return k == ' ';
+    public boolean isSeparator(char c) {
+        return c == ' ';
     }
 
     @Override
-    public boolean isValidChar(char k) {
-        return Character.isDigit(k);
+    public boolean isValidChar(char c) {
+        return Character.isDigit(c);
     }
 
     @Override

@@ -8,9 +8,9 @@ public class ConnectionFactory {
     return createWithOptions(url, false);
   }
 
-  public static final Connection createWithOptions(String url, boolean withForbiddenParams) {
+  public static final Connection createWithOptions(String url, boolean withCommonParams) {
     Connection conn = new Connection(url);
-    if (withForbiddenParams) {
+    if (withCommonParams) {
       addCommonParams(conn);
     }
     return conn;
@@ -22,11 +22,11 @@ public class ConnectionFactory {
   }
 
   public static final Connection createForSessionWithOptions(String url, Session session,
-      boolean withForbiddenParams) {
+      boolean withCommonParams) {
     Connection conn =
         new SessionConnection(url, session.getUserId(), session.getSecurity(),
             session.getServiceToken());
-    if (withForbiddenParams) {
+    if (withCommonParams) {
       addCommonParams(conn);
     }
     // userId, session and deviceId are added whatever the flag says.

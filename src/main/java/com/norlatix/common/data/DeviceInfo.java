@@ -20,8 +20,8 @@ import com.norlatix.common.NorlatixApp;
 import java.util.Locale;
 
 /**
- * Static snapshot of build, SIM, device id, screen and package values. Fields other than the
- * DEFAULT_ constants stay null or 0 until init runs.
+ * Static snapshot of build, SIM, device id, screen and package values. Fields other than
+ * PLATFORM and the channels stay null or 0 until init runs.
  */
 public class DeviceInfo {
   public static String BRAND;
@@ -30,9 +30,9 @@ public class DeviceInfo {
   public static String PRODUCT;
   public static String MANUFACTURER;
   public static String ROM;
-  public static String DEFAULT_ROM = "MIUI";
-  public static String DEFAULT_VALUE = "";
-  public static String DEFAULT_TEXT = "";
+  public static String PLATFORM = "MIUI";
+  public static String APK_CHANNEL = "";
+  public static String ROM_CHANNEL = "";
 
   public static String BUILD_TYPE;
   public static String INCREMENTAL;
@@ -206,7 +206,7 @@ public class DeviceInfo {
 
   // MIUI is detected by the cloud service package being installed as a system app.
   private static boolean isMiui(Context context) {
-    boolean isMIUIV5 = false;
+    boolean miui = false;
     PackageManager packageManager = context.getPackageManager();
     try {
       ApplicationInfo info =
@@ -214,15 +214,15 @@ public class DeviceInfo {
       // The system flag separates a preinstalled package from a user-installed one with the same
       // name.
       if ((info.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
-        isMIUIV5 = true;
+        miui = true;
       } else {
-        isMIUIV5 = false;
+        miui = false;
       }
     } catch (NameNotFoundException e) {
-      isMIUIV5 = false;
+      miui = false;
       e.printStackTrace();
     }
-    return isMIUIV5;
+    return miui;
   }
 
 }

@@ -5,12 +5,12 @@ import android.text.Editable;
 public class EmailFormatter extends TextFormatter {
 
     @Override
-    public boolean isSeparator(char k) {
+    public boolean isSeparator(char c) {
         return false;
     }
 
     @Override
-    public boolean isValidChar(char k) {
+    public boolean isValidChar(char c) {
         return true;
     }
 
@@ -46,9 +46,9 @@ public class EmailFormatter extends TextFormatter {
 
     @Override
     public void mask(Editable text) {
-        // With no "@", k is -1, so len is -1 and the else branch passes 2 and -2.
-        int k = text.toString().indexOf("@");
-        maskLocalPart(text, 0, k);
+        // With no "@", atIndex is -1, so len is -1 and the else branch passes 2 and -2.
+        int atIndex = text.toString().indexOf("@");
+        maskLocalPart(text, 0, atIndex);
     }
 
 }

@@ -106,8 +106,8 @@ public class PayUtils {
   public static boolean isNetworkConnected(Context context) {
     ConnectivityManager connectivityManager =
         (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-    NetworkInfo neti = connectivityManager.getActiveNetworkInfo();
-    return neti != null && neti.isConnected();
+    NetworkInfo info = connectivityManager.getActiveNetworkInfo();
+    return info != null && info.isConnected();
   }
 
   public static boolean isMetered(Context context) {

@@ -39,7 +39,7 @@ public class Session implements Parcelable {
 
     public static final Parcelable.Creator CREATOR = new SessionCreator();
 
-    private static SessionCache sessionManager = new SessionCache();
+    private static SessionCache sessionCache = new SessionCache();
 
     private static final Context appContext = NorlatixApp.getContext();
 
@@ -98,17 +98,17 @@ public class Session implements Parcelable {
 
         Session session = new Session(account, cb);
         // Registered before returning, so find(id) can see it at once.
-        sessionManager.putSession(session);
+        sessionCache.putSession(session);
 
         return session;
     }
 
     public static Session find(String id) {
-        return sessionManager.getSession(id);
+        return sessionCache.getSession(id);
     }
 
     public static void saveToBundle(Bundle bundle, String sessionId) {
-        Session session = sessionManager.getSession(sessionId);
+        Session session = sessionCache.getSession(sessionId);
         if (session != null) {
             // Nothing is written for an unknown id; restoreFromBundle then builds a fresh session
             // with no callback.
@@ -126,7 +126,7 @@ public class Session implements Parcelable {
             session = new Session(account, sessionId, null);
         }
 
-        sessionManager.putSession(session);
+        sessionCache.putSession(session);
         return session;
     }
 
@@ -245,8 +245,8 @@ public class Session implements Parcelable {
         try {
             apiHost = result.getString("apiHost");
             webHost = result.getString("webHost");
-        } catch (JSONException oops) {
-            throw new ResultException(oops);
+        } catch (JSONException e) {
+            throw new ResultException(e);
         }
         if (!PayUtils.allNotEmpty(new String[] { apiHost, webHost })) {
             throw new ResultException();
@@ -255,8 +255,8 @@ public class Session implements Parcelable {
             // Built only to check the format; the URL objects are discarded.
             new URL(apiHost);
             new URL(webHost);
-        } catch (MalformedURLException oops) {
-            throw new ResultException(oops);
+        } catch (MalformedURLException e) {
+            throw new ResultException(e);
         }
 
         configLoaded = true;
@@ -289,15 +289,15 @@ public class Session implements Parcelable {
         data.add("systemVersion", DeviceInfo.INCREMENTAL);
         data.add("systemRelease", DeviceInfo.RELEASE);
         data.add("os", DeviceInfo.ROM);
-        data.add("platform", DeviceInfo.DEFAULT_ROM);
+        data.add("platform", DeviceInfo.PLATFORM);
         data.add("displayResolution", DeviceInfo.SCREEN_SIZE);
         data.add("displayDensity", DeviceInfo.DENSITY_DPI);
         data.add("screenSize", DeviceInfo.SCREEN_LAYOUT);
         data.add("version", DeviceInfo.VERSION);
         data.add("versionCode", DeviceInfo.VERSION_CODE);
         data.add("package", DeviceInfo.PACKAGE);
-        data.add("apkChannel", DeviceInfo.DEFAULT_VALUE);
-        data.add("romChannel", DeviceInfo.DEFAULT_TEXT);
+        data.add("apkChannel", DeviceInfo.APK_CHANNEL);
+        data.add("romChannel", DeviceInfo.ROM_CHANNEL);
         data.add("imei", DeviceInfo.IMEI);
         data.add("imsi", DeviceInfo.IMSI);
         data.add("mac", DeviceInfo.MAC);
@@ -307,8 +307,8 @@ public class Session implements Parcelable {
         String deviceId;
         try {
             deviceId = result.getString("deviceId");
-        } catch (JSONException oops) {
-            throw new ResultException(oops);
+        } catch (JSONException e) {
+            throw new ResultException(e);
         }
         if (TextUtils.isEmpty(deviceId)) {
             throw new ResultException("result has error");

@@ -47,11 +47,11 @@ public class LoginTask extends BaseErrorHandleTask {
         EasyMap postBody = new EasyMap().easyPut("user", userName)
                 .easyPut("pwd", pwd).easyPut("sid", PayUtils.SERVICE_ID);
 
-        SimpleRequest.StringContent sc;
+        SimpleRequest.StringContent response;
         // Every failure is wrapped in AccountException. The inner exception tells network trouble
         // (ConnectionException) apart from a server refusal (ServerException).
         try {
-            sc = SimpleRequest.postAsString(PayUtils.LOGIN_AUTH_URL, postBody,
+            response = SimpleRequest.postAsString(PayUtils.LOGIN_AUTH_URL, postBody,
                     null, false);
         } catch (IOException e) {
             throw new AccountException(new ConnectionException(e));
@@ -61,18 +61,18 @@ public class LoginTask extends BaseErrorHandleTask {
             throw new AccountException(new ServerException(e));
         }
 
-        if (sc == null) {
+        if (response == null) {
             throw new AccountException(new ResultException("result has error"));
         }
         // The header is looked up as "Location" first and then as "location", so either casing is
         // accepted.
-        String serviceObj = sc.getHeader("Location");
-        if (TextUtils.isEmpty(serviceObj)) {
-            serviceObj = sc.getHeader("location");
+        String location = response.getHeader("Location");
+        if (TextUtils.isEmpty(location)) {
+            location = response.getHeader("location");
         }
         // When neither header is present, mAuth stays null and no error is raised.
-        if (!TextUtils.isEmpty(serviceObj)) {
-            taskResult.mAuth = serviceObj;
+        if (!TextUtils.isEmpty(location)) {
+            taskResult.mAuth = location;
         }
     }
 
