@@ -8,7 +8,6 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -45,13 +44,11 @@ public abstract class BaseActivity extends Activity {
 			throw new IllegalArgumentException();
 		}
 
-		Session session = Session.find(mSessionId);
+		session = Session.find(mSessionId);
 
 		if (session == null) {
 			session = Session.restoreFromBundle(savedInstanceState, mAccount, mSessionId);
 		}
-
-		this.session = session;
 
 		if (DEBUG) {
 			Log.v(toString(), "BaseActivity.onCreate, mSession = " + session);
@@ -159,8 +156,7 @@ public abstract class BaseActivity extends Activity {
 		}
 
 		if (TextUtils.isEmpty(title)) {
-			ApplicationInfo appInfo = getApplicationInfo();
-			title = appInfo.loadLabel(getPackageManager());
+			title = getApplicationInfo().loadLabel(getPackageManager());
 		}
 
 		setTitle(title);
@@ -179,10 +175,14 @@ public abstract class BaseActivity extends Activity {
 			ab.setDisplayHomeAsUpEnabled(homeEnabled);
 
 			if (!homeEnabled) {
-				ab.setDisplayOptions(0x3, 0x7);
+				ab.setDisplayOptions(ActionBar.DISPLAY_USE_LOGO | ActionBar.DISPLAY_SHOW_HOME,
+						ActionBar.DISPLAY_USE_LOGO | ActionBar.DISPLAY_SHOW_HOME
+								| ActionBar.DISPLAY_HOME_AS_UP);
 				ab.setLogo(R.drawable.norlatix_action_bar_logo);
 			} else {
-				ab.setDisplayOptions(0x4, 0x7);
+				ab.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP,
+						ActionBar.DISPLAY_USE_LOGO | ActionBar.DISPLAY_SHOW_HOME
+								| ActionBar.DISPLAY_HOME_AS_UP);
 			}
 		}
 	}
@@ -417,12 +417,12 @@ public abstract class BaseActivity extends Activity {
 			onFragmentResult(requestCode, resultCode, data);
 		} else {
 			int fragmentRequestCode = -1;
-			int fragmentResultCode = 0;
+			int fragmentResultCode = RESULT_CANCELED;
 			Bundle fragmentResultData = null;
 
 			if (null != data) {
 				fragmentRequestCode = data.getIntExtra("fragmentRequestCode", -1);
-				fragmentResultCode = data.getIntExtra("fragmentResultCode", 0);
+				fragmentResultCode = data.getIntExtra("fragmentResultCode", RESULT_CANCELED);
 				fragmentResultData = data.getBundleExtra("fragmentResultData");
 			}
 

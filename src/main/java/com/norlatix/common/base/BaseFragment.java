@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.os.Bundle;
 import android.view.MenuItem;
-import android.widget.FrameLayout;
 
 import com.norlatix.common.data.Session;
 import com.norlatix.common.data.SessionState;
@@ -162,7 +161,7 @@ public abstract class BaseFragment extends Fragment {
 	protected void onFragmentResult(int requestCode, int resultCode, Bundle data) {
 	}
 
-	int mResultCode = 0;
+	int mResultCode = Activity.RESULT_CANCELED;
 	Bundle mResultData;
 
 	public void setResult(int resultCode) {
@@ -190,8 +189,7 @@ public abstract class BaseFragment extends Fragment {
 		if (nextAnim != 0) {
 			final ObjectAnimator result = (ObjectAnimator)
 					AnimatorInflater.loadAnimator(getActivity(), nextAnim);
-			FrameLayout cv = (FrameLayout) getActivity().findViewById(R.id.fragment_container);
-			int containerWidth = cv.getWidth();
+			int containerWidth = getActivity().findViewById(R.id.fragment_container).getWidth();
 			if (nextAnim == R.animator.norlatix_fragment_slide_left_enter) {
 				result.setFloatValues(containerWidth, 0);
 			} else if (nextAnim == R.animator.norlatix_fragment_slide_left_exit) {

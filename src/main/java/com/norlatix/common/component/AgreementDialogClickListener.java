@@ -17,7 +17,7 @@ class AgreementDialogClickListener implements DialogInterface.OnClickListener {
         // The list closes first. which is the position in titles built in mAgreements order, so it
         // indexes that list. With no listener, the choice only closes the dialog.
         dialog.dismiss();
-        Agreement agreement = (Agreement) span.agreementCheckBox.mAgreements.get(which);
+        Agreement agreement = span.agreementCheckBox.mAgreements.get(which);
         if (span.agreementCheckBox.mAgreementListener != null) {
             span.agreementCheckBox.mAgreementListener.onAgreementSelected(agreement.mTitle,
                     agreement.mUrl);

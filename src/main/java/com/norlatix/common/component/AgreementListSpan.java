@@ -4,8 +4,6 @@ import android.app.AlertDialog;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import com.norlatix.common.model.Agreement;
-
 /**
  * Opens a single-choice list of all agreement titles.
  */
@@ -23,14 +21,13 @@ class AgreementListSpan extends ClickableSpan {
         // directly.
         CharSequence[] items = new CharSequence[agreementCheckBox.mAgreements.size()];
         for (int i = 0; i < agreementCheckBox.mAgreements.size(); i++) {
-            items[i] = ((Agreement) agreementCheckBox.mAgreements.get(i)).mTitle;
+            items[i] = agreementCheckBox.mAgreements.get(i).mTitle;
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(agreementCheckBox.getContext());
         // -1 leaves no item checked.
         builder.setSingleChoiceItems(items, -1, new AgreementDialogClickListener(this));
-        AlertDialog agreementDialog = builder.create();
-        agreementDialog.show();
+        builder.create().show();
     }
 
 }

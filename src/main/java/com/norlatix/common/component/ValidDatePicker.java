@@ -258,9 +258,8 @@ public class ValidDatePicker extends FrameLayout {
         if (oldCalendar == null) {
             return Calendar.getInstance(locale);
         } else {
-            final long currentTimeMillis = oldCalendar.getTimeInMillis();
             Calendar newCalendar = Calendar.getInstance(locale);
-            newCalendar.setTimeInMillis(currentTimeMillis);
+            newCalendar.setTimeInMillis(oldCalendar.getTimeInMillis());
             return newCalendar;
         }
     }
@@ -326,10 +325,8 @@ public class ValidDatePicker extends FrameLayout {
 
     @Override
     protected Parcelable onSaveInstanceState() {
-        Parcelable superState = super.onSaveInstanceState();
         // Only year and month are kept; ranges are rebuilt from the bounds on restore.
-        return new SavedState(superState, getYear(), getMonth()
-        );
+        return new SavedState(super.onSaveInstanceState(), getYear(), getMonth());
     }
 
     @Override

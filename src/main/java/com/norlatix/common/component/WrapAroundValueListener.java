@@ -17,11 +17,11 @@ class WrapAroundValueListener implements NumberPicker.OnValueChangeListener {
         datePicker.tempCalendar.setTimeInMillis(datePicker.currentCalendar.getTimeInMillis());
 
         if (picker == datePicker.monthPicker) {
-            // A step from 11 to 0 is one month forward into the next year, not eleven back. A step
-            // from 0 to 11 is one month back into the previous year.
-            if (oldVal == 11 && newVal == 0) {
+            // A step from December to January is one month forward into the next year, not eleven
+            // back. A step from January to December is one month back into the previous year.
+            if (oldVal == Calendar.DECEMBER && newVal == Calendar.JANUARY) {
                 datePicker.tempCalendar.add(Calendar.MONTH, 1);
-            } else if (oldVal == 0 && newVal == 11) {
+            } else if (oldVal == Calendar.JANUARY && newVal == Calendar.DECEMBER) {
                 datePicker.tempCalendar.add(Calendar.MONTH, -1);
             } else {
                 // Any other change moves by the difference.

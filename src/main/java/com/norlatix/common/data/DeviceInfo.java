@@ -102,8 +102,7 @@ public class DeviceInfo {
       SIM_OPERATOR = "";
       return;
     }
-    String simOperator = tm.getSimOperator();
-    SIM_OPERATOR = simOperator;
+    SIM_OPERATOR = tm.getSimOperator();
   }
 
   private static void initDeviceIds(Context context) {
@@ -201,7 +200,7 @@ public class DeviceInfo {
 
   public static boolean isHoneycombOrLater() {
     // Reads the cached SDK_VERSION, so this is false until init has run.
-    return DeviceInfo.SDK_VERSION >= 11;
+    return DeviceInfo.SDK_VERSION >= Build.VERSION_CODES.HONEYCOMB;
   }
 
   // MIUI is detected by the cloud service package being installed as a system app.

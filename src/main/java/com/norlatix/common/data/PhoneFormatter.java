@@ -24,8 +24,7 @@ public class PhoneFormatter extends TextFormatter {
   public void attachTo(EditText editText) {
     // Uses the platform watcher, not FormatTextWatcher, so isSeparator and isValidChar play no
     // part while typing.
-    PhoneNumberFormattingTextWatcher textWatcher = new PhoneNumberFormattingTextWatcher();
-    editText.addTextChangedListener(textWatcher);
+    editText.addTextChangedListener(new PhoneNumberFormattingTextWatcher());
   }
 
   @Override

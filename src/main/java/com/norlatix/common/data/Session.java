@@ -118,8 +118,7 @@ public class Session implements Parcelable {
 
     public static Session restoreFromBundle(Bundle bundle, Account account,
             String sessionId) {
-        Session session = bundle != null ? (Session) bundle
-                .getParcelable("session") : null;
+        Session session = bundle != null ? bundle.getParcelable("session") : null;
         if (session == null) {
             // This fallback has no response callback, so its results and errors go nowhere, and
             // its tokens and device id start empty.
@@ -248,7 +247,7 @@ public class Session implements Parcelable {
         } catch (JSONException e) {
             throw new ResultException(e);
         }
-        if (!PayUtils.allNotEmpty(new String[] { apiHost, webHost })) {
+        if (!PayUtils.allNotEmpty(apiHost, webHost)) {
             throw new ResultException();
         }
         try {

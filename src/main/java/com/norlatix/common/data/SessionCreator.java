@@ -10,14 +10,13 @@ final class SessionCreator implements Parcelable.Creator {
     }
 
     public Session createFromParcel(Parcel src) {
-        Session session;
         // Reads in writeToParcel order. The callback needs PaymentResponse's class loader.
-        PaymentResponse callback = (PaymentResponse)src.readParcelable(PaymentResponse.class.getClassLoader());
-        Account account = (Account) src.readParcelable(null);
+        PaymentResponse callback = src.readParcelable(PaymentResponse.class.getClassLoader());
+        Account account = src.readParcelable(null);
         String sessionId = src.readString();
         // Goes through the constructor, so storage, state and DeviceInfo.refresh run before the
         // state is overwritten. Not cached here; restoreFromBundle registers it.
-        session = new Session(account, sessionId, callback);
+        Session session = new Session(account, sessionId, callback);
         session.state.readFromParcel(src);
         return session;
     }

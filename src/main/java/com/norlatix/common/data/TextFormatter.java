@@ -42,8 +42,7 @@ public abstract class TextFormatter {
    */
   public void attachTo(EditText editText) {
     // Each call adds another watcher, so attach once per field.
-    FormatTextWatcher textWatcher = new FormatTextWatcher(this);
-    editText.addTextChangedListener(textWatcher);
+    editText.addTextChangedListener(new FormatTextWatcher(this));
   }
 
   /**

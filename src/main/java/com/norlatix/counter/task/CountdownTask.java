@@ -18,8 +18,7 @@ public class CountdownTask extends BackgroundTask {
      * count of 3 reports 2, 1, 0. A count of 0 or less reports nothing.
      */
     protected void countdown(RequestArgs args, Void taskResult) {
-        int count = args.getInt("count");
-        int second = count;
+        int second = args.getInt("count");
         while (second > 0) {
             try {
                 Thread.sleep(1000);

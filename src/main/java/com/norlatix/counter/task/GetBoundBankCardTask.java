@@ -34,11 +34,7 @@ public class GetBoundBankCardTask extends BasePaymentTask {
 
     @Override
     protected Connection getConnection(RequestArgs args) {
-
-        Connection connection = ConnectionFactory.createForSession(PayUtils.FAST_CARD_LIST_URL,
-                mSession);
-
-        return connection;
+        return ConnectionFactory.createForSession(PayUtils.FAST_CARD_LIST_URL, mSession);
     }
 
     protected void parseResult(JSONObject result, Result t) throws ResultException {

@@ -97,8 +97,7 @@ class AlipayOrderHandler extends PaymentTaskHandler<CreateAlipayTask.Result> {
     protected boolean payWithAlipay(String orderInfo) {
         boolean result = false;
         try {
-            AlipayMSP mspPayHelper = new AlipayMSP();
-            result = mspPayHelper.a(orderInfo,
+            result = new AlipayMSP().a(orderInfo,
                     new AlipayResultHandler(this),
                     1,
                     fragment.getActivity());

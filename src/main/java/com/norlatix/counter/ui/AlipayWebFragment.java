@@ -61,7 +61,7 @@ public class AlipayWebFragment extends WebFragment {
         mTradeId = args.getString("tradeId");
         mReturnUrl = args.getString("returnUrl");
         // tradeId and returnUrl must both be non-empty; onPageFinished parses mReturnUrl.
-        return PayUtils.allNotEmpty(new String[]{mTradeId, mReturnUrl})
+        return PayUtils.allNotEmpty(mTradeId, mReturnUrl)
                 && super.isArgumentsValid(args);
     }
 

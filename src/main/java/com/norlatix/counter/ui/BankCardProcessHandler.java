@@ -66,10 +66,10 @@ class BankCardProcessHandler extends PaymentTaskHandler<StartProcessTask.Result>
         // Only BINDCARD is acted on; other process types are ignored.
         if (TextUtils.equals(result.mProcessType, "BINDCARD")) {
             SessionState state = fragment.getSession().getState();
-            state.put(result.mProcessId, "processType", (Object) result.mProcessType);
+            state.put(result.mProcessId, "processType", result.mProcessType);
             state.put(result.mProcessId,
                     "processTitle",
-                    (Object) fragment.getString(R.string.norlatix_process_bind_bank_card));
+                    fragment.getString(R.string.norlatix_process_bind_bank_card));
 
             Bundle fragmentData = new Bundle();
             fragmentData.putString("processId", result.mProcessId);

@@ -29,7 +29,7 @@ public class BasePaymentProcessFragment extends BasePaymentFragment {
     @Override
     protected boolean isArgumentsValid(Bundle args) {
         mProcessId = args.getString("processId");
-        return PayUtils.allNotEmpty(new String[]{mProcessId}) && super.isArgumentsValid(args);
+        return PayUtils.allNotEmpty(mProcessId) && super.isArgumentsValid(args);
     }
 
     @Override
@@ -38,7 +38,7 @@ public class BasePaymentProcessFragment extends BasePaymentFragment {
         // session; a missing title does not.
         mProcessType = session.getString(mProcessId, "processType");
         mProcessTitle = session.getString(mProcessId, "processTitle");
-        return PayUtils.allNotEmpty(new String[]{mProcessType}) && super.isSessionValid(session);
+        return PayUtils.allNotEmpty(mProcessType) && super.isSessionValid(session);
     }
 
     @Override

@@ -83,7 +83,7 @@ public class CheckBankCardInfoHandler extends PaymentTaskHandler<BasePaymentTask
         // Saves the masked phone number in session state, under this process id and the key
         // "mobileNo", for the SMS captcha summary.
         fragment.getSession().getState()
-                .put(fragment.mProcessId, "mobileNo", (Object) FormatterUtils.maskValue(mobileNo,
+                .put(fragment.mProcessId, "mobileNo", FormatterUtils.maskValue(mobileNo,
                         FormatterUtils.FormatterType.TYPE_PHONE));
 
         fragment.startFragment(CheckSmsCaptchaFragment.class, null);

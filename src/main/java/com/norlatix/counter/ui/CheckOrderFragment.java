@@ -93,7 +93,7 @@ public class CheckOrderFragment extends BasePaymentFragment {
     @Override
     protected boolean isSessionValid(SessionState session) {
         // isMibi is written on every check, even when super then rejects the session.
-        session.put("isMibi", Boolean.valueOf(mOrder.mIsMibi));
+        session.put("isMibi", mOrder.mIsMibi);
         return super.isSessionValid(session);
     }
 

@@ -71,7 +71,7 @@ public class CheckPersonalInfoHandler extends PaymentTaskHandler<BasePaymentTask
         // The phone number is saved masked by the phone formatter, for the SMS captcha summary.
         final SessionState state = fragment.getSession().getState();
         // 保存手机号
-        state.put(fragment.mProcessId, "mobileNo", (Object) FormatterUtils.maskValue(mobileNumber,
+        state.put(fragment.mProcessId, "mobileNo", FormatterUtils.maskValue(mobileNumber,
                 FormatterUtils.FormatterType.TYPE_PHONE));
         fragment.startFragment(CheckSmsCaptchaFragment.class, null);
     }

@@ -32,7 +32,7 @@ public class CheckSmsCaptchaFragment extends BasePaymentProcessFragment {
     /**
      * Countdown length in seconds, passed once when the fragment's activity is created.
      */
-    private final int captchaIntervalSeconds = 60;
+    final int captchaIntervalSeconds = 60;
 
     String mTradeId;
     String mBindId;

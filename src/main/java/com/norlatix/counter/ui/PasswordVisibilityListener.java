@@ -21,7 +21,7 @@ class PasswordVisibilityListener implements View.OnClickListener {
         fragment.passwordVisibleToggle.setImageResource(visible ?
                 R.drawable.norlatix_password_shown
                 : R.drawable.norlatix_password_not_shown);
-        fragment.passwordVisibleToggle.setTag(Boolean.valueOf(visible));
+        fragment.passwordVisibleToggle.setTag(visible);
         fragment.passwordInput.setNumberVisibility(visible);
     }
 }

@@ -37,7 +37,7 @@ public class PayOrderFragment extends BasePaymentProcessFragment {
     PayTradeTask payTradeTask;
     TradeStatusPoller statsPresenter;
 
-    private final int captchaIntervalSeconds = 60;
+    final int captchaIntervalSeconds = 60;
 
     BriefBankCard mBankCard;
 
@@ -124,7 +124,7 @@ public class PayOrderFragment extends BasePaymentProcessFragment {
 
         // The trade id must be non-empty for every process type, unlike CheckSmsCaptchaFragment,
         // where only BINDCARD_PAY requires it.
-        if (!PayUtils.allNotEmpty(new String[]{this.mTradeId})) {
+        if (!PayUtils.allNotEmpty(this.mTradeId)) {
             return false;
         }
 

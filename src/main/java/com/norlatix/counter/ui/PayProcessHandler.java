@@ -32,7 +32,7 @@ public class PayProcessHandler extends PaymentTaskHandler<BasePaymentTask.Result
     @Override
     protected void onSuccess(BasePaymentTask.Result result) {
         fragment.setRetryResult();
-        fragment.countdownPresenter.start(60);
+        fragment.countdownPresenter.start(fragment.captchaIntervalSeconds);
     }
 
     @Override

@@ -105,7 +105,7 @@ class PayTradeTask extends PaymentTaskHandler<PayTradeOrderTask.Result> {
             fragment.smsCaptchaInput.setVisibility(View.VISIBLE);
             fragment.resendButton.setVisibility(View.VISIBLE);
             fragment.smsCaptchaInput.requestFocus();
-            fragment.countdownPresenter.start(60);
+            fragment.countdownPresenter.start(fragment.captchaIntervalSeconds);
         }
         return handled;
     }

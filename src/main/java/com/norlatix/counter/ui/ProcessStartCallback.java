@@ -74,11 +74,11 @@ class ProcessStartCallback extends PaymentTaskHandler<StartProcessTask.Result> {
             // The next fragment gets only processId in its arguments, so the rest is put into
             // session state under that id first.
             SessionState state = fragment.getSession().getState();
-            state.put(data.mProcessId, "processType", (Object) data.mProcessType);
+            state.put(data.mProcessId, "processType", data.mProcessType);
             state.put(data.mProcessId, "processTitle",
-                    (Object) fragment.getString(R.string.norlatix_process_bind_bank_card));
-            state.put(data.mProcessId, "tradeId", (Object) fragment.mOrder.mTradeId);
-            state.put(data.mProcessId, "price", Long.valueOf(fragment.mOrder.mPrice));
+                    fragment.getString(R.string.norlatix_process_bind_bank_card));
+            state.put(data.mProcessId, "tradeId", fragment.mOrder.mTradeId);
+            state.put(data.mProcessId, "price", fragment.mOrder.mPrice);
 
             Bundle args = new Bundle();
             args.putString("processId", data.mProcessId);
@@ -93,12 +93,12 @@ class ProcessStartCallback extends PaymentTaskHandler<StartProcessTask.Result> {
             }
         } else if (TextUtils.equals(data.mProcessType, "PAY")) {
             SessionState state = fragment.getSession().getState();
-            state.put(data.mProcessId, "processType", (Object) data.mProcessType);
+            state.put(data.mProcessId, "processType", data.mProcessType);
             state.put(data.mProcessId, "processTitle",
-                    (Object) fragment.getString(R.string.norlatix_process_pay));
-            state.put(data.mProcessId, "tradeId", (Object) fragment.mOrder.mTradeId);
+                    fragment.getString(R.string.norlatix_process_pay));
+            state.put(data.mProcessId, "tradeId", fragment.mOrder.mTradeId);
             state.put(data.mProcessId, "price",
-                    Long.valueOf(fragment.mOrder.mPrice));
+                    fragment.mOrder.mPrice);
             // Only "PAY" stores the card, as passed to startProcess(), null included.
             state.put(data.mProcessId, "bankCard", mBankCard);
 

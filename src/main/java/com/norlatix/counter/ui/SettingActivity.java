@@ -1,6 +1,5 @@
 package com.norlatix.counter.ui;
 
-import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
 
@@ -18,8 +17,7 @@ public class SettingActivity extends BaseActivity {
         super.onInit(savedInstanceState);
         this.setTitle(R.string.norlatix_setting_title);
 
-        FragmentManager manager = this.getFragmentManager();
-        FragmentTransaction transaction = manager.beginTransaction();
+        FragmentTransaction transaction = this.getFragmentManager().beginTransaction();
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         transaction.add(android.R.id.content, new SettingPreferenceFragment(this), SettingPreferenceFragment.class.getSimpleName());
         // commitAllowingStateLoss lets the add go through even after state was saved, at the cost

@@ -76,10 +76,10 @@ class SettingProcessHandler extends PaymentTaskHandler<StartProcessTask.Result> 
             SessionState state = activity.getSession().getState();
             state.put(result.mProcessId,
                     "processType",
-                    (Object) result.mProcessType);
+                    result.mProcessType);
             state.put(result.mProcessId,
                     "processTitle",
-                    (Object) activity.getString(R.string.norlatix_process_modify_password));
+                    activity.getString(R.string.norlatix_process_modify_password));
 
             Bundle fragmentData = new Bundle();
             fragmentData.putString("processId", result.mProcessId);
@@ -96,14 +96,14 @@ class SettingProcessHandler extends PaymentTaskHandler<StartProcessTask.Result> 
             SessionState state = activity.getSession().getState();
             state.put(result.mProcessId,
                     "processType",
-                    (Object) result.mProcessType);
+                    result.mProcessType);
             state.put(result.mProcessId,
                     "processTitle",
-                    (Object) activity.getString(R.string.norlatix_process_forget_password));
+                    activity.getString(R.string.norlatix_process_forget_password));
             // forgetType is stored too and picks the first screen: NEVER checks the login
             // password, BIND checks personal info and UNBIND checks the bank card number. Any
             // other value stores the state but launches nothing.
-            state.put(result.mProcessId, "forgetType", (Object) result.mForgetType);
+            state.put(result.mProcessId, "forgetType", result.mForgetType);
 
             Bundle fragmentData = new Bundle();
             fragmentData.putString("processId", result.mProcessId);

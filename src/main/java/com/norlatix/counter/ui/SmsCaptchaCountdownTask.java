@@ -32,13 +32,14 @@ class SmsCaptchaCountdownTask extends ScheduledTask<Integer, Void> {
 
     @Override
     public void onProgress(Integer progress) {
-        this.fragment.resendButton.setText(fragment.getString(R.string.norlatix_check_sms_captcha_wait, new Object[]{progress}));
+        this.fragment.resendButton.setText(fragment.getString(R.string.norlatix_check_sms_captcha_wait, progress));
     }
 
     @Override
     public void onStart() {
-        // Always shows 60, whatever mCount is. Resend stays disabled until onResult.
-        this.fragment.resendButton.setText(fragment.getString(R.string.norlatix_check_sms_captcha_wait, new Object[]{Integer.valueOf(60)}));
+        // Always shows captchaIntervalSeconds, whatever mCount is. Resend stays disabled until
+        // onResult.
+        this.fragment.resendButton.setText(fragment.getString(R.string.norlatix_check_sms_captcha_wait, fragment.captchaIntervalSeconds));
         this.fragment.resendButton.setEnabled(false);
     }
 

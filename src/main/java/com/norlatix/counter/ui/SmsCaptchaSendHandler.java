@@ -35,7 +35,7 @@ public class SmsCaptchaSendHandler extends PaymentTaskHandler<BasePaymentTask.Re
     protected void onSuccess(BasePaymentTask.Result result) {
         fragment.setRetryResult();
         // Started after setRetryResult within the same success callback.
-        fragment.captchaCountdown.start(60);
+        fragment.captchaCountdown.start(fragment.captchaIntervalSeconds);
     }
 
     @Override

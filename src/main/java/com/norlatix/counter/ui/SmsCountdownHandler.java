@@ -41,9 +41,10 @@ class SmsCountdownHandler extends ScheduledTask<Integer, Void> {
 
     @Override
     public void onStart() {
-        // The first label is fixed at 60. Progress updates from the task replace it.
+        // The first label is fixed at captchaIntervalSeconds. Progress updates from the task
+        // replace it.
         fragment.resendButton.setText(
-                fragment.getString(R.string.norlatix_check_sms_captcha_wait, Integer.valueOf(60)));
+                fragment.getString(R.string.norlatix_check_sms_captcha_wait, fragment.captchaIntervalSeconds));
         fragment.resendButton.setEnabled(false);
     }
 

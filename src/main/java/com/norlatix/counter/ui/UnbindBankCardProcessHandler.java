@@ -69,9 +69,9 @@ class UnbindBankCardProcessHandler extends PaymentTaskHandler<StartProcessTask.R
         final SessionState state = fragment.getSession().getState();
         // Stored under the process id the server returned, so later pages of this process can read
         // the type, title and bindId.
-        state.put(result.mProcessId, "processType", (Object) result.mProcessType);
-        state.put(result.mProcessId, "processTitle", (Object) fragment.getString(R.string.norlatix_process_unbind_bank_card));
-        state.put(result.mProcessId, "bindId", (Object) fragment.mBankCard.mBindId);
+        state.put(result.mProcessId, "processType", result.mProcessType);
+        state.put(result.mProcessId, "processTitle", fragment.getString(R.string.norlatix_process_unbind_bank_card));
+        state.put(result.mProcessId, "bindId", fragment.mBankCard.mBindId);
         final Bundle bundle = new Bundle();
         bundle.putString("processId", result.mProcessId);
         // The process id goes both into the bundle and into the last argument.

@@ -76,7 +76,7 @@ public class WebFragment extends BasePaymentFragment {
         this.mUrl = args.getString("url");
 
         // url is required; title is optional and only sets the screen title when non-empty.
-        return PayUtils.allNotEmpty(new String[]{this.mUrl}) && super.isArgumentsValid(args);
+        return PayUtils.allNotEmpty(this.mUrl) && super.isArgumentsValid(args);
     }
 
     @Override
