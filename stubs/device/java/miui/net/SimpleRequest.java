@@ -68,7 +68,7 @@ public class SimpleRequest {
             if (code == HttpURLConnection.HTTP_FORBIDDEN) {
                 throw new AccessDeniedException("HTTP 403 from " + url);
             }
-            if (code >= 400) {
+            if (code >= HttpURLConnection.HTTP_BAD_REQUEST) {
                 throw new IOException("HTTP " + code + " from " + url);
             }
             StringContent content =

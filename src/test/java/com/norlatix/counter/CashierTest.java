@@ -152,7 +152,7 @@ public class CashierTest {
     @Test
     public void showsTheOrderAfterAnUpdateNotice() throws Exception {
         addCard("6212345678901234", null);
-        host.backend.setVersionCode(2000005);
+        host.backend.setVersionAnswer(2000005);
         order(ORDER);
         assertTrue(top() instanceof CheckOrderFragment);
         assertShows("TextView: Coffee", "TextView: 12.5", "TextView: O00000003",
@@ -168,11 +168,11 @@ public class CashierTest {
     @Config(instrumentedPackages = "com.norlatix.counter.PaymentBinder")
     public void updateRequiredOrARefusedTradeStopsTheCashier() throws Exception {
         host.advance(Duration.ofSeconds(1));
-        host.backend.setVersionCode(2000006);
+        host.backend.setVersionAnswer(2000006);
         order(ORDER);
         assertShows("dialog:", "Update available", "Version 2.0 of the payment service");
         assertFalse(top() instanceof CheckOrderFragment);
-        host.backend.setVersionCode(200);
+        host.backend.setVersionAnswer(200);
         host.advance(Duration.ofSeconds(1));
         order("title=Coffee&price=0");
         assertEquals(Arrays.asList("7 2010001 : The order is invalid"), host.caller.errors);

@@ -69,14 +69,14 @@ public class WalletTest {
 
     @Test
     public void bankCardsAfterTheUpdateCheck() throws Exception {
-        host.backend.setVersionCode(2000006);
+        host.backend.setVersionAnswer(2000006);
         Activity wallet = openWallet();
         String screen = AppHost.screen(wallet).toString();
         assertTrue(screen, screen.contains("Version 2.0 of the payment service is available"));
         assertTrue(screen, screen.contains("2000006 : This version is no longer supported"));
         assertFalse(wallet.findViewById(android.R.id.list).isShown());
 
-        host.backend.setVersionCode(200);
+        host.backend.setVersionAnswer(200);
         host.backend.setPayPassword(USER, "135790");
         host.backend.addCard(USER, DEBIT, "Li Lei", ID_CARD, PHONE, null);
         host.backend.addCard(USER, "4512345678905678", "Li Lei", ID_CARD, PHONE, "123");

@@ -6,6 +6,10 @@
  */
 package com.norlatix.stubs;
 
+import static java.net.HttpURLConnection.HTTP_FORBIDDEN;
+import static java.net.HttpURLConnection.HTTP_MOVED_TEMP;
+import static java.net.HttpURLConnection.HTTP_NOT_FOUND;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -46,12 +50,14 @@ public class AccountServerStub {
         String user = form.get("user");
         PaymentBackendStub.Reply reply;
         if (!ex.getRequestURI().getPath().equals("/serviceLoginAuth")) {
-            reply = PaymentBackendStub.html(404, "Not found", ex.getRequestURI().getPath());
+            reply = PaymentBackendStub.html(HTTP_NOT_FOUND, "Not found",
+                    ex.getRequestURI().getPath());
         } else if (user == null || form.get("pwd") == null || form.get("sid") == null
                 || !form.get("pwd").equals(passwords.get(user))) {
-            reply = PaymentBackendStub.html(403, "Sign-in refused", "Wrong user or password.");
+            reply = PaymentBackendStub.html(HTTP_FORBIDDEN, "Sign-in refused",
+                    "Wrong user or password.");
         } else {
-            reply = new PaymentBackendStub.Reply(302, "text/plain", "");
+            reply = new PaymentBackendStub.Reply(HTTP_MOVED_TEMP, "text/plain", "");
             reply.location = backend.issueAuthUrl(user);
         }
         PaymentBackendStub.send(ex, reply);

@@ -33,6 +33,13 @@
  */
 package com.norlatix.stubs;
 
+import static java.net.HttpURLConnection.HTTP_BAD_REQUEST;
+import static java.net.HttpURLConnection.HTTP_INTERNAL_ERROR;
+import static java.net.HttpURLConnection.HTTP_MOVED_TEMP;
+import static java.net.HttpURLConnection.HTTP_NOT_FOUND;
+import static java.net.HttpURLConnection.HTTP_OK;
+import static java.net.HttpURLConnection.HTTP_UNAUTHORIZED;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -70,7 +77,6 @@ public class PaymentBackendStub {
     static final String[] BANKS = {"ICBC", "China Construction Bank", "Agricultural Bank of China",
             "Bank of China", "China Merchants Bank", "Bank of Communications", "China CITIC Bank",
             "China Everbright Bank", "Industrial Bank", "Ping An Bank"};
-    private static final java.nio.charset.Charset UTF_8 = StandardCharsets.UTF_8;
     private static final List<String> PROCESS_TYPES = Arrays.asList("PAY", "BINDCARD",
             "BINDCARD_PAY", "UNBINDCARD", "CHANGE_PAYPASS", "FORGET_PAYPASS");
 
@@ -81,7 +87,7 @@ public class PaymentBackendStub {
     private final Map<String, String> webOrders = new HashMap<>(); // page token -> trade id
     private final Map<String, String> authTickets = new HashMap<>(); // ticket -> user id
     private final Map<String, String> phoneInbox = new HashMap<>(); // phone -> last captcha
-    private int versionCode = 200;
+    private int versionAnswer = 200;
     private long serial;
     private HttpServer server;
     private String base;
@@ -226,8 +232,8 @@ public class PaymentBackendStub {
     }
 
     /** The code api/version answers: 200, or 2000005 / 2000006 (with detailUrl, versionHint). */
-    public synchronized void setVersionCode(int code) {
-        versionCode = code;
+    public synchronized void setVersionAnswer(int code) {
+        versionAnswer = code;
     }
 
     public synchronized void setPayPassword(String userId, String payPass) {
@@ -310,7 +316,7 @@ public class PaymentBackendStub {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            reply = new Reply(500, "text/plain", String.valueOf(e));
+            reply = new Reply(HTTP_INTERNAL_ERROR, "text/plain", String.valueOf(e));
         }
         send(ex, reply);
     }
@@ -323,34 +329,34 @@ public class PaymentBackendStub {
             case "/alipay/pay": {
                 Trade t = trades.get(webOrders.get(form.get("token")));
                 if (t == null) {
-                    return html(404, "Unknown order", "This payment page has expired.");
+                    return html(HTTP_NOT_FOUND, "Unknown order", "This payment page has expired.");
                 }
                 if (t.status.equals("WAIT_PAY")) {
                     t.status = "TRADE_SUCCESS";
                     t.payType = "ALIPAY";
                 }
-                Reply r = new Reply(302, "text/plain", "");
+                Reply r = new Reply(HTTP_MOVED_TEMP, "text/plain", "");
                 r.location = base + "/alipay/return?tradeId=" + t.id;
                 return r;
             }
             case "/alipay/return":
-                return html(200, "Alipay", "Payment finished. You can go back to the app.");
+                return html(HTTP_OK, "Alipay", "Payment finished. You can go back to the app.");
             case "/res/doc/eula/cn.html":
-                return html(200, "Service agreement",
+                return html(HTTP_OK, "Service agreement",
                         "Payments are made from your own cards and accounts.");
             case "/res/doc/eula/quickpay.html":
-                return html(200, "Quick pay agreement",
+                return html(HTTP_OK, "Quick pay agreement",
                         "A bound card pays with your pay password and an SMS captcha.");
             case "/res/doc/eula/banklist.html":
-                return html(200, "Supported banks", "Debit cards (starting with 6) and credit "
+                return html(HTTP_OK, "Supported banks", "Debit cards (starting with 6) and credit "
                         + "cards (starting with 4 or 5) of: " + String.join(", ", BANKS));
             case "/res/update.html":
-                return html(200, "Update", "Version 2.0 of the payment service is available.");
+                return html(HTTP_OK, "Update", "Version 2.0 of the payment service is available.");
             default:
                 if (path.startsWith("/api/")) {
                     return api(ex, path, form);
                 }
-                return html(404, "Not found", path);
+                return html(HTTP_NOT_FOUND, "Not found", path);
         }
     }
 
@@ -359,18 +365,19 @@ public class PaymentBackendStub {
         User u = users.get(cookie.get("userId"));
         String security = u == null ? null : u.tokens.get(cookie.get("serviceToken"));
         if (security == null) {
-            return new Reply(401, "text/plain", "unknown service token");
+            return new Reply(HTTP_UNAUTHORIZED, "text/plain", "unknown service token");
         }
         Map<String, String> p = new HashMap<>();
         for (Map.Entry<String, String> e : form.entrySet()) {
             String value = decrypt(e.getValue(), security);
             if (value == null) {
-                return new Reply(400, "text/plain", "cannot decrypt " + e.getKey());
+                return new Reply(HTTP_BAD_REQUEST, "text/plain", "cannot decrypt " + e.getKey());
             }
             p.put(e.getKey(), value);
         }
         if (!u.id.equals(p.get("userId"))) {
-            return new Reply(401, "text/plain", "userId does not match the credentials");
+            return new Reply(HTTP_UNAUTHORIZED, "text/plain",
+                    "userId does not match the credentials");
         }
         try {
             if (!path.equals("/api/device") && !u.deviceIds.contains(p.get("deviceId"))) {
@@ -391,10 +398,10 @@ public class PaymentBackendStub {
                 return ok().put("deviceId", id);
             }
             case "/api/version":
-                if (versionCode == 200) {
+                if (versionAnswer == 200) {
                     return ok();
                 }
-                Refusal update = new Refusal(versionCode, versionCode == 2000006
+                Refusal update = new Refusal(versionAnswer, versionAnswer == 2000006
                         ? "This version is no longer supported" : "A new version is available");
                 update.body.put("detailUrl", base + "/res/update.html")
                         .put("versionHint", "Version 2.0 of the payment service is available");
@@ -839,7 +846,8 @@ public class PaymentBackendStub {
     static String md5(String s) {
         try {
             StringBuilder sb = new StringBuilder();
-            byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes(UTF_8));
+            byte[] digest =
+                    MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
             for (byte x : digest) {
                 sb.append(String.format("%02x", x));
             }
@@ -895,8 +903,9 @@ public class PaymentBackendStub {
             for (String pair : text.split(separator)) {
                 int eq = pair.indexOf('=');
                 if (eq > 0) {
-                    pairs.put(URLDecoder.decode(pair.substring(0, eq).trim(), UTF_8),
-                            URLDecoder.decode(pair.substring(eq + 1), UTF_8));
+                    pairs.put(
+                            URLDecoder.decode(pair.substring(0, eq).trim(), StandardCharsets.UTF_8),
+                            URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
                 }
             }
         }
@@ -917,7 +926,7 @@ public class PaymentBackendStub {
     }
 
     private static Reply json(JSONObject o) {
-        return new Reply(200, "application/json", o.toString());
+        return new Reply(HTTP_OK, "application/json", o.toString());
     }
 
     static Reply html(int status, String title, String text) {
