@@ -20,20 +20,16 @@ public class BankCardFormatter extends TextFormatter {
         // 4. For example, "1234567890" becomes "1234 5678 90", while "1234" is unchanged.
         stripInvalid(text);
 
-        int len = text.length();
-        int index = 0;
-        String separator;
-        if (len > 4) {
+        int digitCount = 0;
+        if (text.length() > 4) {
             // the length grows with every inserted separator
             for (int i = 0; i < text.length(); i++) {
-                boolean flag = index % 4 == 0;
-                if (flag && index != 0) {
-                    separator = Character.toString(' ');
-                    text.insert(i, separator);
-                    // Skips the inserted space, so index counts digits only.
+                if (digitCount % 4 == 0 && digitCount != 0) {
+                    text.insert(i, " ");
+                    // Skips the inserted space, so digitCount counts digits only.
                     i++;
                 }
-                index++;
+                digitCount++;
             }
         }
     }
@@ -44,13 +40,13 @@ public class BankCardFormatter extends TextFormatter {
         // skipping spaces. For example, "1234 5678 90" becomes "**** **78 90".
         format(text);
 
-        int len = 0;
+        int digitCount = 0;
 
         for (int i = text.length() - 1; i >= 0; i--) {
             char c = text.charAt(i);
             if (!isSeparator(c)) {
-                len++;
-                if (len > 4) {
+                digitCount++;
+                if (digitCount > 4) {
                     text.replace(i, i + 1, "*");
                 }
             }

@@ -18,16 +18,16 @@ public class IdCardFormatter extends TextFormatter {
 
   @Override
   public void format(Editable s) {
-    int count = 0;
+    int breakIndex = 0;
     // Spaces are not valid chars, so old separators are removed first and groups never double up.
     stripInvalid(s);
     int digits = 0;
     int index = 0;
     // Example: "1234567890123456" becomes "123456 7890 1234 56".
     while (index < s.length()) {
-      if (count < GROUP_BREAKS.length && digits == GROUP_BREAKS[count]) {
-        s.insert(index, Character.toString(' '));
-        count++;
+      if (breakIndex < GROUP_BREAKS.length && digits == GROUP_BREAKS[breakIndex]) {
+        s.insert(index, " ");
+        breakIndex++;
         // Steps past the inserted space so it is not counted as a digit.
         index++;
       }

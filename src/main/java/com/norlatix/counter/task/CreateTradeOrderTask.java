@@ -111,8 +111,7 @@ public class CreateTradeOrderTask extends BasePaymentTask {
                     card.mCardType = payTypeObj.getInt("cardType");
                     card.mBindId = payTypeObj.getString("bindId");
 
-                    if (!PayUtils.allNotEmpty(card.mBankName, card.mCardTailNum, card.mBindId)
-                            ) {
+                    if (!PayUtils.allNotEmpty(card.mBankName, card.mCardTailNum, card.mBindId)) {
                         throw new ResultException();
                     }
 

@@ -72,4 +72,4 @@ public class BankCardDetailFragment extends BasePaymentFragment {
             finish();
         }
     }
-}//end BankCardDetailFragment
+}
