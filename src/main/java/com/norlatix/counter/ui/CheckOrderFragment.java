@@ -32,7 +32,7 @@ public class CheckOrderFragment extends BasePaymentFragment {
     ProgressButton mSubmitButton;
 
     AlipayOrderHandler mPayTask;
-    ProcessStartCallback mQueryTask;
+    ProcessStartCallback mProcessTask;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -81,7 +81,7 @@ public class CheckOrderFragment extends BasePaymentFragment {
         }
         mPayTypeGroup.check(0);
         mPayTask = new AlipayOrderHandler(this, getActivity(), getSession(), getLifecycle());
-        mQueryTask = new ProcessStartCallback(this, getActivity(), getSession(), getLifecycle());
+        mProcessTask = new ProcessStartCallback(this, getActivity(), getSession(), getLifecycle());
     }
 
     @Override

@@ -25,10 +25,10 @@ class CheckOrderSubmitListener implements View.OnClickListener {
         } else if (TextUtils.equals(payType.mPayType, "BINDCARD")) {
             // BINDCARD starts a "BINDCARD_PAY" process with no card. BANKCARD starts "PAY" with
             // the chosen card. Other types do nothing.
-            fragment.mQueryTask.startProcess("BINDCARD_PAY", null);
+            fragment.mProcessTask.startProcess("BINDCARD_PAY", null);
 
         } else if (TextUtils.equals(payType.mPayType, "BANKCARD")) {
-            fragment.mQueryTask.startProcess("PAY", payType.mBankCard);
+            fragment.mProcessTask.startProcess("PAY", payType.mBankCard);
         }
     }
 }
